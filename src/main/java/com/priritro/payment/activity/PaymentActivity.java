@@ -599,12 +599,12 @@ public class PaymentActivity extends BaseActivity implements View.OnTouchListene
             ivWeiXin = (ImageView) findViewById(R.id.iv_payment_activity_payment_weixin);
             llPaymentLayout = (LinearLayout) findViewById(R.id.ll_payment_erweima_pay_llayout);
             llPaymentLayout.setVisibility(View.INVISIBLE);
-            ivHintImage = (ImageView) findViewById(R.id.iv_payment_erweima_hint);
-            ivOneQrImage = (ImageView) findViewById(R.id.iv_payment_activity_payment_oneQR_IV);
         } else {
             stubQuDao = (ViewStub) findViewById(R.id.vsViewstubQuDao);
             stubQuDao.inflate();
         }
+        ivHintImage = (ImageView) findViewById(R.id.iv_payment_erweima_hint);
+        ivOneQrImage = (ImageView) findViewById(R.id.iv_payment_activity_payment_oneQR_IV);
         ivCurrentImage = (ImageView) findViewById(R.id.riv_payment_activity_current_image);
         ivNextImage = (ImageView) findViewById(R.id.riv_payment_activity_next_image);
         tvUnit = (TextView) findViewById(R.id.tv_payment_activity_unit);
@@ -1277,10 +1277,8 @@ public class PaymentActivity extends BaseActivity implements View.OnTouchListene
                     currentPosition = currentPosition % setpriceApkList.getResult().size();
                     if (currentPosition + 1 >= setpriceApkList.getResult().size()) {
                         upNextUi(0);
-                    } else if (currentPosition - 1 <= 0) {
-                        upNextUi(setpriceApkList.getResult().size() - 1);
                     } else {
-                        upNextUi(setpriceApkList.getResult().size());
+                        upNextUi(currentPosition + 1);
                     }
                     upCurrentUi(currentPosition);
 

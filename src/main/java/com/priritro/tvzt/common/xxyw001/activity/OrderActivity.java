@@ -45,7 +45,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class OrderActivityBak extends BaseActivity {
+public class OrderActivity extends BaseActivity {
 
     @ViewInject(id = R.id.order_produce_name_tv_id)
     private TextView mNameTV;
@@ -152,7 +152,7 @@ public class OrderActivityBak extends BaseActivity {
                     if (s.length() == 0) {
                         mJiBiET.setText("0");
                     } else if (s.length() > 7) {
-                        mJiBiET.setText(String.valueOf(s));
+                        mJiBiET.setText(String.valueOf(s).substring(0, 7));
                         DialogUtil.toast(getApplication(), "输入长度过长...");
                     } else if (new BigDecimal(String.valueOf(s)).compareTo(new BigDecimal(credits)) > 0) {
                         mJiBiET.setText(credits);
@@ -308,17 +308,17 @@ public class OrderActivityBak extends BaseActivity {
                     }
                 }).start();
 
-                preferencesManager.setCredits(preferencesManager.getCredits() + jiBiCredits);
+                preferencesManager.setCredits(new BigDecimal(preferencesManager.getCredits()).add(new BigDecimal(jiBiCredits)).toString());
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         SanSDKManager.updateCredits(jiBiCredits, preferencesManager.getAuthority());
                     }
                 }).start();
-                DialogUtil.toast(OrderActivityBak.this, "购买成功...");
+                DialogUtil.toast(OrderActivity.this, "购买成功...");
 
                 preferencesManager.setActivityIsStart(false);
-                Intent intent = new Intent(OrderActivityBak.this, HomeActivity.class);
+                Intent intent = new Intent(OrderActivity.this, HomeActivity.class);
                 intent.putExtra("adPicture", adPicture);
                 startActivity(intent);
                 finish();
@@ -794,7 +794,7 @@ public class OrderActivityBak extends BaseActivity {
                         timer = null;
                     }
 
-                    preferencesManager.setCredits(preferencesManager.getCredits() + jiBiCredits);
+                    preferencesManager.setCredits(new BigDecimal(preferencesManager.getCredits()).add(new BigDecimal(jiBiCredits)).toString());
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
