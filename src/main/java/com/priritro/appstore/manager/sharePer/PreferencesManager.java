@@ -3,21 +3,16 @@ package com.priritro.appstore.manager.sharePer;
 import android.content.Context;
 
 /**
- * The session values the fragments read, kept in the shared "priritro" preferences file:
- * the sale channel ("channel_type") and the authority that TaskUtils stores ("authority").
+ * The session values the fragments read, kept in the shared "priritro" preferences file: the
+ * payment module's authority ("authority", stored by TaskUtils) and the sale channel ("channel_type").
  */
-public class PreferencesManager {
-    private Context context;
+public class PreferencesManager extends com.priritro.payment.manager.sharePre.PreferencesManager {
 
     public PreferencesManager(Context context) {
-        this.context = context;
+        super(context);
     }
 
     public String getChannelType() {
         return (String) SharedPreferencesUtils.getParam(context, "channel_type", "");
-    }
-
-    public String getAuthority() {
-        return (String) SharedPreferencesUtils.getParam(context, "authority", "");
     }
 }

@@ -7,7 +7,7 @@ import android.content.Context;
  */
 public class PreferencesManager {
 
-    private Context context;
+    protected Context context;
 
     public PreferencesManager(Context context) {
         this.context = context;

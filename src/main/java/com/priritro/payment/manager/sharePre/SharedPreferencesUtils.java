@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Reads and writes the shared "priritro" preferences file. The app store's own
- * SharedPreferencesUtils uses the same file, so a key written by one is read by the other.
+ * Reads and writes the shared "priritro" preferences file. The app store's SharedPreferencesUtils
+ * hands on to this one, so a key written by one is read by the other.
  * The stored type follows the class of the value or of the default.
  */
 public class SharedPreferencesUtils {
