@@ -64,6 +64,7 @@ public class Activity01DiaWinningActivity extends BaseActivity{
 		Intent intent = new Intent(getApplication(), OrderActivity.class);
 		intent.putExtra("vo", vo);
 		intent.putExtra("fromType", "activity");
+		intent.putExtra("recordvo", recordvo);
 		startActivity(intent);
     }
     //我贝购买

@@ -28,6 +28,7 @@ import com.priritro.tvzt.common.xxyw001.pojo.ActivityAndGiftVo;
 import com.priritro.tvzt.common.xxyw001.pojo.CartProductVo;
 import com.priritro.tvzt.common.xxyw001.pojo.DoMyTokenVo;
 import com.priritro.tvzt.common.xxyw001.pojo.ProductVo;
+import com.priritro.tvzt.common.xxyw001.pojo.RecordVo;
 import com.priritro.tvzt.common.xxyw001.utils.DialogUtil;
 import com.priritro.tvzt.common.xxyw001.utils.JsonUtils;
 
@@ -99,6 +100,7 @@ public class OrderActivity extends BaseActivity {
 
         fromType = getIntent().getStringExtra("fromType");
         vo = (ProductVo) getIntent().getSerializableExtra("vo");
+        recordvo = (RecordVo) getIntent().getSerializableExtra("recordvo");
         APPTtype = preferencesManager.getVersionType();
         entityid = vo.getEntityid();
 
@@ -301,6 +303,7 @@ public class OrderActivity extends BaseActivity {
         if (!TextUtils.isEmpty(result)) {
             if ("处理成功...".equals(result)) {
 
+                if (recordvo != null)
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
