@@ -1,0 +1,154 @@
+package com.priritro.appstore;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.open.androidtvwidget.view.MainUpView;
+import com.priritro.TestSupport;
+import com.priritro.appstore.activity.TopicsActivity;
+import com.priritro.appstore.activity.fragment.Home_v2_Fragment;
+import com.priritro.appstore.manager.sharePer.SharedPreferencesUtils;
+import com.priritro.appstore.pojo.Config;
+import com.priritro.appstore.utils.TaskUtils;
+import com.priritro.sdk.manager.SJDsdkManager;
+
+import net.tsz.afinal.FinalJson;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+
+import static com.priritro.appstore.R.id.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w1920dp-h1080dp-mdpi")
+public class HomeV2FragmentTest extends TestSupport {
+
+    private ActivityController<Activity> controller;
+    private Activity host;
+    private View root;
+
+    /** Hosts the fragment with a module Config (JSON) and waits for its grid and first list. */
+    private void open(String module) throws Exception {
+        // laid out but not yet resumed: the fragment's resume comes after its data
+        controller = Robolectric.buildActivity(Activity.class).create().start().postCreate(null).visible();
+        host = controller.get();
+        SharedPreferencesUtils.setParam(host, "apk_type", "xxyw001");
+        SharedPreferencesUtils.setParam(host, "channel_type", "3jidi");
+        new TaskUtils(host).authorityThread();
+        assertTrue(waitFor(() -> !"".equals(SharedPreferencesUtils.getParam(host, "authority", ""))));
+        if (module == null) {
+            String auth = (String) SharedPreferencesUtils.getParam(host, "authority", "");
+            module = SJDsdkManager.config("menu-1", "xxyw001", "3jidi", null, "9", auth);
+            module = new JSONArray(module).getString(0);
+        }
+        Bundle args = new Bundle();
+        args.putSerializable("config", (Config) FinalJson.changeToObject(module, Config.class));
+        Home_v2_Fragment fragment = new Home_v2_Fragment();
+        fragment.setArguments(args);
+        host.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        root = fragment.getView();
+        assertTrue(waitFor(() -> view(home_fragment_gridView).getChildCount() > 0
+                && view(home_fragment_listview).getChildCount() > 0));
+    }
+
+    private AdapterView<?> view(int id) {
+        return (AdapterView<?>) root.findViewById(id);
+    }
+
+    private int shown(int id) {
+        return root.findViewById(id).getVisibility();
+    }
+
+    /** Whether the focus frame is around the view (its bounds plus the padding 10, 10, 3, 10). */
+    private boolean framed(View view) {
+        MainUpView up = (MainUpView) root.findViewById(mainUpView);
+        int[] v = new int[2], u = new int[2];
+        view.getLocationInWindow(v);
+        up.getLocationInWindow(u);
+        int x = v[0] - u[0], y = v[1] - u[1];
+        try {
+            Field frame = MainUpView.class.getDeclaredField("frame");
+            frame.setAccessible(true);
+            return new Rect(x - 10, y - 10, x + view.getWidth() + 3, y + view.getHeight() + 10).equals(frame.get(up));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void modulePageShowsItsEntriesAndOpensATopicOnTheSecondClick() throws Exception {
+        open(null);
+        AdapterView<?> grid = view(home_fragment_gridView);
+        assertTrue(waitFor(() -> view(home_fragment_listview3).getChildCount() == 3
+                && view(home_fragment_listview2).getChildCount() == 4 && grid.getChildCount() == 9));
+        assertEquals(5, view(home_fragment_listview).getAdapter().getCount());
+        assertEquals(home_fragment_listview3, view(home_fragment_listview2).getNextFocusRightId());
+        assertEquals(View.VISIBLE, shown(iv_home_fragment_image_down));
+        assertEquals(View.GONE, shown(iv_home_fragment_image_up));
+        // once resumed the first cell gets the frame
+        controller.resume();
+        View first = grid.getChildAt(0);
+        assertTrue(waitFor(() -> framed(first)));
+
+        View third = grid.getChildAt(2); // a click brings the cell to the front (last child)
+        grid.performItemClick(third, 2, 2);
+        assertNull(shadowOf(host).getNextStartedActivity());
+        assertTrue(framed(third));
+        grid.performItemClick(third, 2, 2);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(TopicsActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(2, intent.getIntExtra("position", -1));
+        assertEquals("menu-103", intent.getStringExtra("menuId"));
+        assertEquals("zt-103", intent.getStringExtra("start_activity_zt_id"));
+        assertEquals("teacher-02", intent.getStringExtra("start_activity_menu_id"));
+        assertEquals(server.url() + "/pic/module_bg.png",
+                SharedPreferencesUtils.getParam(host, "home_to_course_backgroup", ""));
+
+        AdapterView<?> list2 = view(home_fragment_listview2);
+        View row = list2.getChildAt(1);
+        list2.performItemClick(row, 1, 1);
+        assertNull(shadowOf(host).getNextStartedActivity());
+        list2.performItemClick(row, 1, 1);
+        assertEquals("zt-302", shadowOf(host).getNextStartedActivity().getStringExtra("start_activity_zt_id"));
+    }
+
+    @Test
+    public void listsBeyondTheEntryCountAreHiddenAndArrowsFollowTheSelection() throws Exception {
+        // grid of 6 and one list: no arrow, lists 2 and 3 hidden
+        open("{\"kind\":\"module_v2\",\"entityId\":\"m-1002\"}");
+        assertEquals(6, view(home_fragment_gridView).getAdapter().getCount());
+        assertEquals(View.GONE, shown(iv_home_fragment_image_down));
+        for (int id : new int[]{home_fragment_listview2, home_fragment_textview2,
+                home_fragment_listview3, home_fragment_textview3}) {
+            assertEquals(View.GONE, shown(id));
+        }
+        // grid of 9 and two lists: list 3 hidden, right from list 1 goes to list 2
+        open("{\"kind\":\"module_v2\",\"entityId\":\"m-1003\"}");
+        assertTrue(waitFor(() -> view(home_fragment_listview2).getChildCount() == 4));
+        assertEquals(View.GONE, shown(home_fragment_listview3));
+        assertEquals(View.GONE, shown(home_fragment_textview3));
+        assertEquals(home_fragment_listview2, view(home_fragment_listview).getNextFocusRightId());
+
+        AdapterView<?> grid = view(home_fragment_gridView);
+        grid.setSelection(8);
+        assertTrue(waitFor(() -> shown(iv_home_fragment_image_up) == View.VISIBLE));
+        assertEquals(View.GONE, shown(iv_home_fragment_image_down));
+        grid.setSelection(7);
+        assertTrue(waitFor(() -> shown(iv_home_fragment_image_up) == View.GONE));
+        assertEquals(View.VISIBLE, shown(iv_home_fragment_image_down));
+    }
+}
