@@ -20,13 +20,20 @@ import java.util.List;
 public class HomeGridView2Adapter extends BaseAdapter {
     private Context context;
     private List<Config> configs;
+    private int itemLayout;
 
     /**
      * configs may be null (a reply that could not be read), which shows no cells.
      */
     public HomeGridView2Adapter(Context context, List<Config> configs) {
+        this(context, configs, R.layout.item_home_gridview2);
+    }
+
+    /** For HomeListViewAdapter: the same pictures in another item layout. */
+    protected HomeGridView2Adapter(Context context, List<Config> configs, int itemLayout) {
         this.context = context;
         this.configs = configs;
+        this.itemLayout = itemLayout;
     }
 
     @Override
@@ -47,7 +54,7 @@ public class HomeGridView2Adapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.item_home_gridview2, parent, false);
+            convertView = LayoutInflater.from(context).inflate(itemLayout, parent, false);
         }
         Glide.with(context).load(configs.get(position).getPicture()).into((ImageView) convertView);
         return convertView;
