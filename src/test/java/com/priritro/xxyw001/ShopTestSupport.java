@@ -1,18 +1,14 @@
 package com.priritro.xxyw001;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.provider.Settings;
 
 import com.dangbei.dangbeipaysdknew.DangBeiPayActivity;
-import com.priritro.TestSupport;
 import com.priritro.tvzt.common.xxyw001.activity.BaseActivity;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -25,16 +21,11 @@ import static org.robolectric.Shadows.shadowOf;
  * Base of the shop screens' tests: the device's session and the product as the program gets them
  * (BaseActivity's session and product requests), and the cashier answers.
  */
-abstract class ShopTestSupport extends TestSupport {
-
-    static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("xxyw001", Context.MODE_PRIVATE);
-    }
+abstract class ShopTestSupport extends XxywTestBase {
 
     /** The device's session and BaseActivity.vo, on the given sale channel. */
-    static void login(String deviceId, String versionType) {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                Settings.Secure.ANDROID_ID, deviceId);
+    void login(String deviceId, String versionType) {
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, deviceId);
         prefs().edit().putString("versionType", versionType).commit();
         Robolectric.buildActivity(BaseActivity.class).create();
         assertTrue(waitFor(() -> BaseActivity.vo != null && prefs().contains("activityIsStart")));
@@ -66,12 +57,11 @@ abstract class ShopTestSupport extends TestSupport {
         return request;
     }
 
-    /** Closes the started screens (that ends their pollers) and forgets the product. */
+    /** Closes the started screens (that ends their pollers). */
     @After
     public void closeScreens() {
         for (ActivityController<?> screen : screens) {
             screen.pause().stop().destroy();
         }
-        BaseActivity.vo = null;
     }
 }
