@@ -54,22 +54,21 @@ public class CampaignTest extends XxywTestBase {
     }
 
     @Test
-    public void homeBoxOpensTheCampaignScreenOfItsShowType() {
+    public void launcherHomeBoxOpensTheRunningCampaignsBoxDrawWithItsPicture() throws Exception {
         session("device-0009");
-        Class<?>[] screens = {HomeActivity.class, Activity02Activity.class, Activity01Activity.class};
-        for (int type = 0; type < 3; type++) {
-            HomeActivity home = home(new Intent(app, HomeActivity.class).putExtra("showType", type));
-            Intent next = startedBy(box(page(home)), home);
-            assertEquals(screens[type].getName(), name(next));
-            assertEquals("act-1001", next.getStringExtra("activityId"));
-            assertEquals(type, next.getIntExtra("showType", -1));
-        }
+        HomeActivity home = home(null);
+        Intent next = startedBy(box(page(home)), home);
+        assertEquals(Activity01Activity.class.getName(), name(next));
+        assertEquals("act-1001", next.getStringExtra("activityId"));
+        View picture = start(Activity01Activity.class, next).findViewById(R.id.activity01_bg_ll_id);
+        assertTrue(waitFor(() -> shown(picture) != 0));
+        assertEquals(colour("ad_box.png"), shown(picture));
     }
 
     @Test
     public void homeBoxToastsAfterTodaysDrawAndForAPayingUser() throws Exception {
         session("device-0009");
-        HomeActivity home = home(new Intent(app, HomeActivity.class).putExtra("showType", 2));
+        HomeActivity home = home(null);
         String auth = prefs().getString("authority", null);
         SanSDKManager.findGift("act-1001", auth);
         box(page(home)).performClick();

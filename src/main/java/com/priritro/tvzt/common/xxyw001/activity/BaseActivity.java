@@ -70,9 +70,11 @@ public class BaseActivity extends FinalActivity{
         if(TextUtils.isEmpty(activityId))
             activityId=preferencesManager.getActivityID();
         adPicture=getIntent().getStringExtra("adPicture");
-        // Defaults to 0 when the extra is missing. toIntent maps only 1 and 2 to their own
-        // screens; any other value leads to HomeActivity.
-        showType=getIntent().getIntExtra("showType",0);
+        if(TextUtils.isEmpty(adPicture))
+            adPicture=preferencesManager.getAdPicture();
+        // Falls back to the stored campaign's showType when the extra is missing. toIntent maps
+        // only 1 and 2 to their own screens; any other value leads to HomeActivity.
+        showType=getIntent().getIntExtra("showType",preferencesManager.getShowType());
     }
     public void updateNewApk(Button button, final String url, final String apk_optional) {
         button.setOnClickListener(new View.OnClickListener() {

@@ -26,7 +26,8 @@ public class TaskUtils {
 
     /**
      * Asks the backend for a session of this device on a worker thread and stores its authority,
-     * the user's credits, the running campaign id and whether the campaign is on for this user.
+     * the user's credits, the running campaign's id, showType and ad picture, and whether the campaign
+     * is on for this user.
      * A failed request stores nothing.
      */
     public void authorityThread() {
@@ -41,6 +42,8 @@ public class TaskUtils {
                         preferencesManager.setCredits(object.getString("credits"));
                         preferencesManager.setActivityID(object.getString("activityId"));
                         preferencesManager.setActivityIsStart(object.getBoolean("activityIsStart"));
+                        preferencesManager.setShowType(object.getInt("showType"));
+                        preferencesManager.setAdPicture(object.getString("adPicture"));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

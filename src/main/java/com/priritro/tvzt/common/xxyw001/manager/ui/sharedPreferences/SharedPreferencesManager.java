@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 /**
  * The app's stored values, in the SharedPreferences file "xxyw001". TaskUtils writes the session
- * (authority, credits, activityId, activityIsStart); the screens read them and keep isBuying.
+ * (authority, credits, activityId, showType, adPicture, activityIsStart); the screens read them and keep isBuying.
  */
 public class SharedPreferencesManager {
 
@@ -46,6 +46,28 @@ public class SharedPreferencesManager {
 
     public void setActivityID(String activityId) {
         preferences.edit().putString("activityId", activityId).apply();
+    }
+
+    /**
+     * The running campaign's showType (1 blinking picture, 2 box draw), 0 when none runs.
+     */
+    public int getShowType() {
+        return preferences.getInt("showType", 0);
+    }
+
+    public void setShowType(int showType) {
+        preferences.edit().putInt("showType", showType).apply();
+    }
+
+    /**
+     * The running campaign's ad picture URL, "" when none runs.
+     */
+    public String getAdPicture() {
+        return preferences.getString("adPicture", "");
+    }
+
+    public void setAdPicture(String adPicture) {
+        preferences.edit().putString("adPicture", adPicture).apply();
     }
 
     /**
