@@ -140,13 +140,21 @@ public class UserFragmentTest extends TestSupport {
         return started.intent;
     }
 
+    /** Orders the set price as the payment page does, pays it by the test's own call and reloads the page. */
+    private void bought(String setPrice) throws Exception {
+        JSONObject order = new JSONObject(PaymengManager.insertorder(setPrice, "xxyw001", "3jidi", "t", "", "", authority()));
+        server.markPaid(order.getString("orderId"));
+        refresh();
+    }
+
     @Test
-    public void userPageShowsTheUserAndOpensThePaymentPage() {
+    public void userPageShowsTheUserAndOpensThePaymentPage() throws Exception {
         open("device-0001", "3jidi", 0);
+        bought("set_apk_1_2");
         assertEquals("100001", text(tv_user_message_Id_number));
         assertEquals("138****5678", text(tv_fragment_user_message_phone));
         assertEquals("年卡", text(tv_user_message_product));
-        assertEquals(LocalDate.now().plusDays(355).toString(), text(tv_user_message_stop_date));
+        assertEquals(LocalDate.now().plusDays(365).toString(), text(tv_user_message_stop_date));
         assertEquals(View.VISIBLE, shown(user_message_shop_date_llayout_id));
         assertEquals(View.VISIBLE, shown(ll_fragment_user_message_user_bind_phone));
         assertEquals(View.GONE, shown(rl_fragment_user_message_user_login_register));
@@ -159,7 +167,7 @@ public class UserFragmentTest extends TestSupport {
         assertEquals(1001, pay.requestCode);
         assertEquals(PaymentActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(2, intent.getIntExtra("number", -1));
-        assertEquals("355", intent.getStringExtra("days"));
+        assertEquals("365", intent.getStringExtra("days"));
         assertEquals("3jidi", intent.getStringExtra("channelType"));
         assertEquals(authority(), intent.getStringExtra("JSESSIONID"));
         assertEquals("userCenterPage", intent.getStringExtra("orderFrom"));
@@ -198,9 +206,7 @@ public class UserFragmentTest extends TestSupport {
         assertEquals(authority(), started(UserRegisterActivity2.class).getStringExtra("JSESSIONID"));
 
         // a month bought meanwhile: an end date without a phone gives state 0
-        JSONObject order = new JSONObject(PaymengManager.insertorder("set_apk_1_1", "xxyw001", "3jidi", "t", "", "", authority()));
-        server.markPaid(order.getString("orderId"));
-        refresh();
+        bought("set_apk_1_1");
         assertEquals("月卡", text(tv_user_message_product));
         assertEquals(0, state("device-0003"));
         assertEquals("30", buy(0).intent.getStringExtra("days"));

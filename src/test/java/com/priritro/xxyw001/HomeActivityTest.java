@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.priritro.sdk.manager.SanSDKManager;
 import com.priritro.tvzt.common.xxyw001.R;
 import com.priritro.tvzt.common.xxyw001.activity.BaseActivity;
 import com.priritro.tvzt.common.xxyw001.activity.HomeActivity;
@@ -22,6 +23,7 @@ import com.priritro.tvzt.common.xxyw001.activity.UserCenterActivity;
 import com.priritro.tvzt.common.xxyw001.pojo.ProductVo;
 import com.priritro.tvzt.common.xxyw001.utils.ToolUtils;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -114,8 +116,10 @@ public class HomeActivityTest extends XxywTestBase {
     }
 
     @Test
-    public void boughtStoresTheFlagAndThenToastsWithoutARequest() {
+    public void boughtStoresTheFlagAndThenToastsWithoutARequest() throws Exception {
         session("device-0002");
+        String order = SanSDKManager.addOrder("xxyw001-p01", null, null, 5, null, null, prefs().getString("authority", null));
+        server.markPaid(new JSONObject(order).getString("orderId"));
         HomeActivity page = home(new Intent(app, HomeActivity.class).putExtra("elementId", "32"));
         page.findViewById(0x1236).performClick();
         assertTrue(waitFor(() -> prefs().getBoolean("isBuying", false)));
