@@ -26,6 +26,7 @@ import com.priritro.tvzt.common.xxyw001.utils.ToolUtils;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -167,6 +168,18 @@ public class HomeActivityTest extends XxywTestBase {
         installed.versionCode = 2;
         home(null);
         assertFalse(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != notice));
+    }
+
+    @Test
+    public void settingsUpdateButtonShowsTheNoticeThatMayBePutOffAndOpensTheUrl() {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertTrue(waitFor(() -> page(settings).getChildCount() == 2));
+        page(settings).getChildAt(1).performClick();
+        AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(notice.isShowing() && shadowOf(notice).isCancelable());
+        assertEquals(View.VISIBLE, notice.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
+        Intent update = startedBy(notice.getButton(AlertDialog.BUTTON_POSITIVE), settings);
+        assertEquals(server.url() + "/apk/xxyw001-2.apk", update.getDataString());
     }
 
     @Test

@@ -35,28 +35,36 @@ public class ToolUtils {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final String result = SanSDKManager.findApkVersion(appKey == null ? "xxyw001" : appKey);
+                final JSONObject version = newVersion(context, appKey);
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        if (TextUtils.isEmpty(result)) {
-                            return;
-                        }
-                        try {
-                            JSONObject object = new JSONObject(result);
-                            int installed = context.getPackageManager()
-                                    .getPackageInfo(context.getPackageName(), 0).versionCode;
-                            if (object.getInt("versionCode") > installed) {
-                                showNoticeDialog(context, object.getString("url"),
-                                        object.getString("apk_optional"), type);
-                            }
-                        } catch (JSONException | PackageManager.NameNotFoundException e) {
-                            e.printStackTrace();
+                        if (version != null) {
+                            showNoticeDialog(context, version.optString("url"), version.optString("apk_optional"), type);
                         }
                     }
                 });
             }
         }).start();
+    }
+
+    /**
+     * The latest version of the app (appKey; null means this app, "xxyw001") when its versionCode
+     * is above the installed one, else null. The request runs on the calling thread.
+     */
+    public static JSONObject newVersion(Context context, String appKey) {
+        String result = SanSDKManager.findApkVersion(appKey == null ? "xxyw001" : appKey);
+        if (TextUtils.isEmpty(result)) {
+            return null;
+        }
+        try {
+            JSONObject object = new JSONObject(result);
+            int installed = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+            return object.getInt("versionCode") > installed ? object : null;
+        } catch (JSONException | PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     /**
