@@ -58,12 +58,16 @@ public class PaymentActivityTest extends TestSupport {
         TVPayment.paid = false;
     }
 
-    /** Opens the screen on the first product for the channel and waits for its order. */
     private PaymentActivity start(String channel, String days) throws Exception {
+        return start(channel, days, 0);
+    }
+
+    /** Opens the screen on the product numbered as the user page does and waits for its order. */
+    private PaymentActivity start(String channel, String days, int number) throws Exception {
         session = new JSONObject(SJDsdkManager.authority("xxyw001", "device-0001")).getString("authority");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaymentActivity.class)
                 .putExtra("apkType", "xxyw001").putExtra("channelType", channel).putExtra("JSESSIONID", session)
-                .putExtra("number", 0).putExtra("packageName", "com.priritro.tvzt.common.xxyw001")
+                .putExtra("number", number).putExtra("packageName", "com.priritro.tvzt.common.xxyw001")
                 .putExtra("days", days).putExtra("orderFrom", "tv").putExtra("entityId", "e-1");
         PaymentActivity a = Robolectric.buildActivity(PaymentActivity.class, intent).setup().get();
         assertTrue(waitFor(() -> server.lastOrderId() != null && server.lastOrderId().equals(orderId(a))));
@@ -123,8 +127,9 @@ public class PaymentActivityTest extends TestSupport {
         return shown(a, R.id.iv_payment_activity_pay_over_payment) && shown(a, R.id.iv_payment_activity_pay_fail_back);
     }
 
+    /** The success screen, with no fail screen left over it. */
     private static boolean succeeded(Activity a) {
-        return shown(a, R.id.iv_payment_activity_pay_succeed_register) && shown(a, R.id.iv_payment_activity_pay_succeed_login);
+        return shown(a, R.id.iv_payment_activity_pay_succeed_register) && shown(a, R.id.iv_payment_activity_pay_succeed_login) && !failed(a);
     }
 
     @Test
@@ -150,12 +155,25 @@ public class PaymentActivityTest extends TestSupport {
     }
 
     @Test
-    public void xiaoMiLongTermOffersOnlyTheYearProduct() throws Exception {
+    public void openedOnANumberKeysMoveOnFromThatProduct() throws Exception {
+        PaymentActivity a = start("DangBei", "30", 1);
+        assertEquals("99.0", text(a, R.id.tv_payment_activity_price));
+        assertEquals("49.9", select(a, key(a, KeyEvent.KEYCODE_DPAD_RIGHT)));
+        PaymentActivity b = start("DangBei", "30", 3);
+        assertEquals("79.0", text(b, R.id.tv_payment_activity_price));
+        assertEquals("49.9", select(b, key(b, KeyEvent.KEYCODE_DPAD_DOWN)));
+    }
+
+    @Test
+    public void xiaoMiLongTermOffersOnlyTheYearProductAndItsCampaign() throws Exception {
         PaymentActivity a = start("XiaoMi", "365");
         assertEquals("99.0", text(a, R.id.tv_payment_activity_price));
         assertEquals(View.GONE, a.findViewById(R.id.riv_payment_activity_next_image).getVisibility());
         key(a, KeyEvent.KEYCODE_DPAD_RIGHT).run();
         assertEquals("99.0", text(a, R.id.tv_payment_activity_price));
+        ThirdPayProxy.paid = true;
+        pay(a);
+        assertTrue(waitFor(() -> shown(a, R.id.et_pay_activity_phone)));
     }
 
     @Test

@@ -428,7 +428,8 @@ public class PaymentActivity extends BaseActivity implements View.OnTouchListene
                 } else {
                     apkPrice = setpriceApkList.getResult().get(number).getApk();
                 }
-                listPosition = ((currentPosition - (setpriceApkList.getResult().size() - 1)) > 0 ? (currentPosition - (setpriceApkList.getResult().size() - 1)) : 0);
+                currentPosition = Math.min(number, setpriceApkList.getResult().size() - 1);
+                listPosition = ((number - (setpriceApkList.getResult().size() - 1)) > 0 ? (number - (setpriceApkList.getResult().size() - 1)) : 0);
 
                 initImage(llpaymentBg, apkPrice.getSetprice().getEntity_picture());
 
@@ -691,6 +692,9 @@ public class PaymentActivity extends BaseActivity implements View.OnTouchListene
      * 支付成功界面
      */
     private void initPayment(final Integer back) {
+        if (stubFail != null) {
+            stubFail.setVisibility(View.GONE);
+        }
         if (stubErWeiMa != null) {
             stubErWeiMa.setVisibility(View.GONE);
         }
