@@ -105,9 +105,10 @@ public class UserFragmentTest extends TestSupport {
 
     /** Reloads the user data, as when the login screen comes back. */
     private void refresh() {
+        String before = authority();
         ((TextView) root.findViewById(tv_user_message_Id_number)).setText("");
         fragment.onActivityResult(0, Activity.RESULT_CANCELED, null);
-        assertTrue(waitFor(() -> text(tv_user_message_Id_number).length() > 0));
+        assertTrue(waitFor(() -> text(tv_user_message_Id_number).length() > 0 && !before.equals(authority())));
     }
 
     /** The state of this device's record in xxtbkt.db. */

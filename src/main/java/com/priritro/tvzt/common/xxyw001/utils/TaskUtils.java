@@ -41,9 +41,9 @@ public class TaskUtils {
                         preferencesManager.setAuthority(object.getString("authority"));
                         preferencesManager.setCredits(object.getString("credits"));
                         preferencesManager.setActivityID(object.getString("activityId"));
-                        preferencesManager.setActivityIsStart(object.getBoolean("activityIsStart"));
                         preferencesManager.setShowType(object.getInt("showType"));
                         preferencesManager.setAdPicture(object.getString("adPicture"));
+                        preferencesManager.setActivityIsStart(object.getBoolean("activityIsStart"));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
