@@ -7,11 +7,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.webkit.WebView;
 
+import com.aliyun.pay.client.PayClient;
 import com.dangbei.dangbeipaysdknew.DangBeiPayActivity;
 import com.priritro.tvzt.common.xxyw001.R;
 import com.priritro.tvzt.common.xxyw001.activity.BaseActivity;
 import com.priritro.tvzt.common.xxyw001.activity.HomeActivity;
 import com.priritro.tvzt.common.xxyw001.activity.OrderActivity;
+import com.xiaomi.mitv.osspay.sdk.proxy.ThirdPayProxy;
+import com.xmxgame.pay.TVPayment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -120,7 +123,8 @@ public class OrderActivityTest extends ShopTestSupport {
                 {"22", "19.9", "输入的及币大于产品价格..."},
                 {"1.2345678", "1.23", "输入长度过长..."},
                 {"1.234", "1.23", null},
-                {"05", "0", null}};
+                {"05", "0", null},
+                {".", "0.", null}};
         for (String[] c : cases) {
             ShadowToast.reset();
             entry.setText(c[0]);
@@ -151,6 +155,34 @@ public class OrderActivityTest extends ShopTestSupport {
         shadowOf(activity).receiveResult(cashier, 6,
                 new Intent().putExtra("payCashResult", "{\"code\":\"N000000\"}"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void xiaoMiShaFaAndYunOSPayThroughTheirStandIns() {
+        String[] channels = {"XiaoMi", "ShaFa", "YunOS"};
+        for (String channel : channels) {
+            ShadowToast.reset();
+            OrderActivity activity = order("device-0100", channel, null);
+            otherPay(activity).performClick();
+            assertTrue(channel, waitFor(() -> "订购失败".equals(ShadowToast.getTextOfLatestToast())));
+            assertFalse(server.isPaid(server.lastOrderId()));
+            assertFalse(activity.isFinishing());
+        }
+        ThirdPayProxy.paid = TVPayment.paid = PayClient.paid = true;
+        for (String channel : channels) {
+            ShadowToast.reset();
+            String before = server.lastOrderId();
+            OrderActivity activity = order("device-0100", channel, null);
+            otherPay(activity).performClick();
+            if (channel.equals("YunOS")) { // paid, but open until the backend confirms the order
+                long until = System.currentTimeMillis() + 500;
+                waitFor(() -> System.currentTimeMillis() > until && !before.equals(server.lastOrderId()));
+                assertFalse(activity.isFinishing());
+                server.markPaid(server.lastOrderId());
+            }
+            assertTrue(channel, waitFor(activity::isFinishing));
+            assertTrue(ShadowToast.getTextOfLatestToast().startsWith("订购成功"));
+        }
     }
 
     @Test

@@ -10,7 +10,6 @@ import com.priritro.tvzt.common.xxyw001.R;
 import com.priritro.tvzt.common.xxyw001.activity.PaymentActivity;
 import com.xiaomi.mitv.osspay.sdk.proxy.ThirdPayProxy;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,13 +22,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaymentActivityTest extends ShopTestSupport {
-
-    @After
-    public void unpay() {
-        ThirdPayProxy.paid = false;
-        DangBeiPayActivity.paid = false;
-        PayClient.paid = false;
-    }
 
     /** The payment screen on the channel, started once the product is known. */
     private PaymentActivity payment(String versionType) {

@@ -4,8 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.provider.Settings;
 
+import com.aliyun.pay.client.PayClient;
 import com.dangbei.dangbeipaysdknew.DangBeiPayActivity;
 import com.priritro.tvzt.common.xxyw001.activity.BaseActivity;
+import com.xiaomi.mitv.osspay.sdk.proxy.ThirdPayProxy;
+import com.xmxgame.pay.TVPayment;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
@@ -57,11 +60,15 @@ abstract class ShopTestSupport extends XxywTestBase {
         return request;
     }
 
-    /** Closes the started screens (that ends their pollers). */
+    /** Closes the started screens (that ends their pollers); the SDK stand-ins answer unpaid again. */
     @After
     public void closeScreens() {
         for (ActivityController<?> screen : screens) {
             screen.pause().stop().destroy();
         }
+        ThirdPayProxy.paid = false;
+        DangBeiPayActivity.paid = false;
+        PayClient.paid = false;
+        TVPayment.paid = false;
     }
 }

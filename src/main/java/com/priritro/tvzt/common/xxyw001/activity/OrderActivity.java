@@ -21,6 +21,8 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.aliyun.pay.client.PayClient;
+import com.aliyun.pay.client.YunOSPayResult;
 import com.dangbei.dangbeipaysdknew.DangBeiPayActivity;
 import com.priritro.sdk.manager.SanSDKManager;
 import com.priritro.tvzt.common.xxyw001.R;
@@ -31,6 +33,11 @@ import com.priritro.tvzt.common.xxyw001.pojo.ProductVo;
 import com.priritro.tvzt.common.xxyw001.pojo.RecordVo;
 import com.priritro.tvzt.common.xxyw001.utils.DialogUtil;
 import com.priritro.tvzt.common.xxyw001.utils.JsonUtils;
+import com.xiaomi.mitv.osspay.sdk.data.PayOrder;
+import com.xiaomi.mitv.osspay.sdk.proxy.PayCallback;
+import com.xiaomi.mitv.osspay.sdk.proxy.ThirdPayProxy;
+import com.xmxgame.pay.PayInfo;
+import com.xmxgame.pay.TVPayment;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -156,11 +163,11 @@ public class OrderActivity extends BaseActivity {
                     } else if (s.length() > 7) {
                         mJiBiET.setText(String.valueOf(s).substring(0, 7));
                         DialogUtil.toast(getApplication(), "输入长度过长...");
-                    } else if (new BigDecimal(String.valueOf(s)).compareTo(new BigDecimal(credits)) > 0) {
+                    } else if (new BigDecimal("0" + s).compareTo(new BigDecimal(credits)) > 0) {
                         mJiBiET.setText(credits);
                         DialogUtil.toast(getApplication(), "输入的及币大于自己拥有的...");
                     } else {
-                        if (new BigDecimal(String.valueOf(s)).compareTo(new BigDecimal(vo.getCoin())) > 0) {
+                        if (new BigDecimal("0" + s).compareTo(new BigDecimal(vo.getCoin())) > 0) {
                             mJiBiET.setText(String.valueOf(vo.getCoin()));
                             DialogUtil.toast(getApplication(), "输入的及币大于产品价格...");
                         }
@@ -547,6 +554,10 @@ public class OrderActivity extends BaseActivity {
                                 }
                             }).start();
                         }
+
+                        if (TextUtils.equals("YunOS", APPTtype)) {
+                            yunOSOrder();
+                        }
                     }
                 }
             });
@@ -748,6 +759,10 @@ public class OrderActivity extends BaseActivity {
                                 }
                             }).start();
                         }
+
+                        if (TextUtils.equals("YunOS", APPTtype)) {
+                            yunOSOrder();
+                        }
                     }
                 }
             });
@@ -894,12 +909,141 @@ public class OrderActivity extends BaseActivity {
     }
 
     public void xiaoMiPay(String result) {
+        try {
+            if (!TextUtils.isEmpty(result)) {
+                JSONObject object = new JSONObject(result);
+                if (object.has("loginError")) {
+                    taskUtils.authorityThread();
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            String r = SanSDKManager.xiaoMiOrderByProduct(vo.getEntityid(), vo.getDiscount(), null, String.valueOf(coin), preferencesManager.getAuthority());
+                            handler.sendMessage(handler.obtainMessage(1300, r));
+                        }
+                    }).start();
+                } else {
+                    ThirdPayProxy thirdPayProxy = ThirdPayProxy.instance(this);
+                    if (thirdPayProxy.isSupportFeature()) {
+                        thirdPayProxy.setUsePreview(false);
+                    } else {
+                        Toast.makeText(this, "电视/系统版本不支持,请升级系统", Toast.LENGTH_SHORT).show();
+                    }
+                    thirdPayProxy.createOrderAndPay(Long.valueOf("0000000000000000000"), object.getString("orderCode"), vo.getEntityname(),
+                            (long) Math.round(coin * 100), vo.getEntityname(), vo.getEntityname(), new PayCallback() {
+                                @Override
+                                public void onSuccess(PayOrder payOrder) {
+                                    payEnd(true);
+                                }
+
+                                @Override
+                                public void onError(int errorCode, String msg) {
+                                    payEnd(false);
+                                }
+                            });
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 
+    /**
+     * Makes the YunOS order of this page's amount on a worker thread; its answer comes as 1400.
+     */
+    private void yunOSOrder() {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                String r = SanSDKManager.addOrder(vo.getEntityid(), vo.getDiscount(), null, 8, activityId, String.valueOf(coin), preferencesManager.getAuthority());
+                handler.sendMessage(handler.obtainMessage(1400, r));
+            }
+        }).start();
+    }
+
+    /**
+     * Pays the YunOS order with PayClient on a worker thread; once paid, the page's order polling
+     * waits for the backend to confirm it.
+     */
     public void yunOSPay(String result) {
+        try {
+            if (!TextUtils.isEmpty(result)) {
+                final JSONObject object = new JSONObject(result);
+                if (object.has("loginError")) {
+                    taskUtils.authorityThread();
+                    yunOSOrder();
+                } else {
+                    pvo = new CartProductVo();
+                    pvo.setOrderid(object.getString("orderCode"));
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Bundle bundle = new Bundle();
+                            bundle.putString("provider", "alipay");
+                            final YunOSPayResult payResult = new PayClient().YunPay(getApplication(),
+                                    object.optString("alipayOrder"), object.optString("alipaysign"), bundle);
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (payResult != null && payResult.getPayResult()) {
+                                        onTimer();
+                                    } else {
+                                        payEnd(false);
+                                    }
+                                }
+                            });
+                        }
+                    }).start();
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 
     public void shaFaPay(String result) {
+        try {
+            if (!TextUtils.isEmpty(result)) {
+                JSONObject object = new JSONObject(result);
+                if (object.has("loginError")) {
+                    taskUtils.authorityThread();
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            String r = SanSDKManager.addOrder(vo.getEntityid(), vo.getDiscount(), null, 7, activityId, null, preferencesManager.getAuthority());
+                            handler.sendMessage(handler.obtainMessage(1500, r));
+                        }
+                    }).start();
+                } else {
+                    PayInfo info = new PayInfo();
+                    JSONObject customData = new JSONObject();
+                    customData.put("orderCode", object.getString("orderCode"));
+                    customData.put("apkType", "xxyw001");
+                    info.setCustomData(customData);
+                    info.setName(vo.getEntityname());
+                    info.setQuantity(1);
+                    info.setPrice(coin);
+                    TVPayment.init(this);
+                    TVPayment.create(info, new TVPayment.Callback() {
+                        @Override
+                        public void onStatusChanged(int status, PayInfo payInfo) {
+                            payEnd(status == 11);
+                        }
+                    });
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Ends an SDK payment as the DangBei path does: 订购成功 and the page closes, or 订购失败.
+     */
+    private void payEnd(boolean paid) {
+        Toast.makeText(getApplication(), paid ? "订购成功" : "订购失败", Toast.LENGTH_LONG).show();
+        if (paid) {
+            finish();
+        }
     }
 
     @Override

@@ -12,6 +12,10 @@ public class CartProductVo {
         return orderid;
     }
 
+    public void setOrderid(String orderid) {
+        this.orderid = orderid;
+    }
+
     public PaySetpriceVo getPaySetprice() {
         return paySetprice;
     }
