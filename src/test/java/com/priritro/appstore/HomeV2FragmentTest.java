@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewRootImpl;
 import android.widget.AdapterView;
 
 import com.open.androidtvwidget.view.MainUpView;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 
@@ -36,6 +39,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w1920dp-h1080dp-mdpi")
 public class HomeV2FragmentTest extends TestSupport {
+
+    private static final int UP = KeyEvent.KEYCODE_DPAD_UP, DOWN = KeyEvent.KEYCODE_DPAD_DOWN,
+            LEFT = KeyEvent.KEYCODE_DPAD_LEFT, RIGHT = KeyEvent.KEYCODE_DPAD_RIGHT;
 
     private ActivityController<Activity> controller;
     private Activity host;
@@ -104,7 +110,7 @@ public class HomeV2FragmentTest extends TestSupport {
         View first = grid.getChildAt(0);
         assertTrue(waitFor(() -> framed(first)));
 
-        View third = grid.getChildAt(2); // a click brings the cell to the front (last child)
+        View third = grid.getChildAt(2); // a click brings the cell to the front (drawn last)
         grid.performItemClick(third, 2, 2);
         assertNull(shadowOf(host).getNextStartedActivity());
         assertTrue(framed(third));
@@ -150,5 +156,55 @@ public class HomeV2FragmentTest extends TestSupport {
         grid.setSelection(7);
         assertTrue(waitFor(() -> shown(iv_home_fragment_image_up) == View.GONE));
         assertEquals(View.VISIBLE, shown(iv_home_fragment_image_down));
+    }
+
+    /** Presses the keys as the remote does, through the window. */
+    private void keys(int... codes) {
+        ViewRootImpl window = host.getWindow().getDecorView().getViewRootImpl();
+        for (int code : codes) {
+            window.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+            window.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+            waitFor(() -> true);
+        }
+    }
+
+    /** Whether every child shows the picture of the entry at its position. */
+    private boolean own(AdapterView<?> v) {
+        for (int i = 0; i < v.getChildCount(); i++) {
+            Config entry = (Config) v.getItemAtPosition(v.getFirstVisiblePosition() + i);
+            if (!entry.getPicture().equals(ReflectionHelpers.getField(v.getChildAt(i).getTag(), "model"))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @Test
+    public void dPadKeepsPicturesOnTheirEntriesAndTheFrameOnTheFocusedItem() throws Exception {
+        open(null);
+        AdapterView<?> grid = view(home_fragment_gridView), list = view(home_fragment_listview);
+        controller.resume().windowFocusChanged(true);
+        assertTrue(waitFor(() -> grid.getChildCount() == 9 && framed(grid.getChildAt(0))));
+        grid.requestFocus(); // the view whose data came first may hold it
+        keys(RIGHT, RIGHT, RIGHT, DOWN, UP);
+        assertEquals(3, grid.getSelectedItemPosition());
+        assertTrue(own(grid) && framed(grid.getSelectedView()));
+        // into the list at its first row, back, in again, and down a row
+        keys(RIGHT);
+        assertTrue(framed(list.getChildAt(0)));
+        keys(LEFT);
+        assertTrue(framed(grid.getSelectedView()));
+        keys(RIGHT);
+        assertTrue(own(list) && framed(list.getChildAt(0)));
+        keys(DOWN);
+        assertEquals(1, list.getSelectedItemPosition());
+        assertTrue(framed(list.getChildAt(1)));
+        keys(LEFT);
+        assertTrue(own(grid) && own(list) && framed(grid.getSelectedView()));
+        // OK opens the framed cell's entry
+        keys(KeyEvent.KEYCODE_DPAD_CENTER);
+        String zt = shadowOf(host).getNextStartedActivity().getStringExtra("start_activity_zt_id");
+        assertTrue(ReflectionHelpers.getField(grid.getSelectedView().getTag(), "model").toString()
+                .endsWith(zt.replace('-', '_') + ".png"));
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for AndroidTVWidget's MainUpView: a view laid over a screen that draws a frame
-// drawable around the focused view (or at a given rectangle), without animation.
+// drawable around the focused view, without animation, until another view is framed.
 package com.open.androidtvwidget.view;
 
 import android.content.Context;
@@ -70,20 +70,17 @@ public class MainUpView extends View {
     }
 
     /**
-     * Draws the frame at the given rectangle (this view's coordinates), grown by scale about its
-     * centre. The views are not used.
+     * Frames newView at its place, as the three-argument form does; the given rectangle is not used.
      */
     public void setFocusView(View newView, View oldView, int x, int y, int width, int height, float scale) {
-        frame = scaled(x, y, width, height, scale);
-        invalidate();
+        setFocusView(newView, oldView, scale);
     }
 
     /**
-     * Clears the frame.
+     * Leaves view unfocused: this stand-in never scales the views it frames, so there is nothing to
+     * undo, and the frame stays where it was drawn.
      */
     public void setUnFocusView(View view) {
-        frame = null;
-        invalidate();
     }
 
     private static Rect scaled(int x, int y, int width, int height, float scale) {
