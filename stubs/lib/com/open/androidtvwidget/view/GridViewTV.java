@@ -32,7 +32,14 @@ public class GridViewTV extends GridView {
 
     @Override
     protected int getChildDrawingOrder(int childCount, int i) {
-        int index = indexOfChild(front);
+        return frontLast(indexOfChild(front), childCount, i);
+    }
+
+    /**
+     * The child drawn at step i when the child at index (none when below 0) is drawn last and
+     * the others keep their order. ListViewTV draws by it too.
+     */
+    static int frontLast(int index, int childCount, int i) {
         if (index < 0 || i < index) {
             return i;
         }

@@ -32,10 +32,6 @@ public class ListViewTV extends ListView {
 
     @Override
     protected int getChildDrawingOrder(int childCount, int i) {
-        int index = indexOfChild(front);
-        if (index < 0 || i < index) {
-            return i;
-        }
-        return i == childCount - 1 ? index : i + 1;
+        return GridViewTV.frontLast(indexOfChild(front), childCount, i);
     }
 }
