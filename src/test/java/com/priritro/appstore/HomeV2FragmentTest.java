@@ -206,5 +206,14 @@ public class HomeV2FragmentTest extends TestSupport {
         String zt = shadowOf(host).getNextStartedActivity().getStringExtra("start_activity_zt_id");
         assertTrue(ReflectionHelpers.getField(grid.getSelectedView().getTag(), "model").toString()
                 .endsWith(zt.replace('-', '_') + ".png"));
+
+        // a grid of three: left from the list lands on its last cell
+        open("{\"kind\":\"module_v2\",\"entityId\":\"m-1004\"}");
+        AdapterView<?> small = view(home_fragment_gridView), smallList = view(home_fragment_listview);
+        controller.resume().windowFocusChanged(true);
+        assertTrue(waitFor(() -> small.getChildCount() == 3 && framed(small.getChildAt(0))));
+        smallList.requestFocus();
+        keys(LEFT);
+        assertTrue(framed(small.getChildAt(2)));
     }
 }

@@ -181,6 +181,9 @@ public class UserFragmentTest extends TestSupport {
         assertEquals(1, SharedPreferencesUtils.getParam(host, "play_video_line_type", -1));
         line1.performClick();
         assertEquals(0, SharedPreferencesUtils.getParam(host, "play_video_line_type", -1));
+
+        open("device-0005", "3jidi", 0); // a ten-digit number keeps its digits past the mask
+        assertEquals("138****567", text(tv_fragment_user_message_phone));
     }
 
     @Test

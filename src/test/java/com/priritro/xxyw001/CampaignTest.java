@@ -90,6 +90,12 @@ public class CampaignTest extends XxywTestBase {
         assertEquals("3.9元", gift.getGiftNum() + gift.getGiftUnit());
         assertNotNull(((RecordVo) won.getSerializableExtra("recordvo")).getId());
         assertEquals("xxyw001-p01", ((ProductVo) won.getSerializableExtra("pvo")).getEntityid());
+
+        BaseActivity.vo = null; // won before the product list came: ordering waits for it
+        Activity01DiaWinningActivity winning = start(Activity01DiaWinningActivity.class, won.putExtra("pvo", (ProductVo) null));
+        assertEquals("3.9 元", ((TextView) winning.findViewById(R.id.activity01_discount_tv_id)).getText().toString());
+        assertTrue(waitFor(() -> BaseActivity.vo != null));
+        assertNotNull(startedBy(page(winning).getChildAt(3), winning).getSerializableExtra("vo"));
     }
 
     @Test

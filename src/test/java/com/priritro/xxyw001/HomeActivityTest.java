@@ -93,6 +93,7 @@ public class HomeActivityTest extends XxywTestBase {
         assertEquals(296, page.findViewById(0x999).getNextFocusUpId());
         assertEquals(0x999, page.findViewById(296).getNextFocusLeftId());
         assertEquals(0x1234, page.findViewById(296).getNextFocusDownId());
+        assertEquals(page.findViewById(0x999).getParent(), page.findViewById(0x99A).getParent());
         assertEquals(296, page.findViewById(0x1234).getNextFocusLeftId());
         Intent video = startedBy(page.findViewById(291), page);
         assertEquals(PlayerActivity.class.getName(), video.getComponent().getClassName());

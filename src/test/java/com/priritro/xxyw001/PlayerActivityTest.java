@@ -105,11 +105,25 @@ public class PlayerActivityTest extends TestSupport {
     @Test
     public void emptyAndUnknownVideoToast() {
         Context app = RuntimeEnvironment.getApplication();
-        open(null).pause().stop().destroy();
+        ActivityController<PlayerActivity> empty = open(null);
         assertEquals(app.getString(R.string.course_id_is_null), ShadowToast.getTextOfLatestToast());
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+        press(empty.get(), KeyEvent.KEYCODE_DPAD_UP); // keys without a video: volume, and no crash
+        press(empty.get(), KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        empty.pause().stop().destroy();
 
         open("v999");
         assertTrue(waitFor(() -> app.getString(R.string.course_no_exists).equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void backBeforeThePlayUrlComesLeavesWithoutPlaying() {
+        PlayerActivity activity = open("v311").get();
+        activity.onBackPressed();
+        assertTrue(waitFor(() -> server.playLog().contains("v311")));
+        assertFalse(mp(activity).isPlaying());
     }
 
     @Test

@@ -326,9 +326,9 @@ public class Home_v2_Fragment extends BaseFragment implements AdapterView.OnItem
                     mImageViewUp.setVisibility(View.GONE);
                 else
                     mImageViewUp.setVisibility(View.VISIBLE);
-                // Hides the down arrow once the selection is in a partial last row, e.g. 10 items
-                // in 4 columns: 10 % 4 = 2, 10 - 1 - 2 = 7, so positions 8 and 9 hide it.
-                int l = configsGridView.size() % numColumns;
+                // Hides the down arrow once the selection is in the last row, e.g. 10 items in 4
+                // columns: 9 % 4 + 1 = 2, 10 - 1 - 2 = 7, so positions 8 and 9 hide it.
+                int l = (configsGridView.size() - 1) % numColumns + 1;
                  int size = (configsGridView.size() - 1 - l);
                  if (size < pos) {
                      mImageViewDown.setVisibility(View.GONE);
@@ -351,16 +351,16 @@ public class Home_v2_Fragment extends BaseFragment implements AdapterView.OnItem
         // before.
         if (v != null && v instanceof ListViewTV && hasFocus == true && ((ListViewTV) v).getChildCount() > 0) {
             ((ListViewTV) v).setSelection(0);
-            focusView(((ListViewTV) v).getChildAt(0), 0);
             mMainUpView.setUnFocusView(mOldView);
+            focusView(((ListViewTV) v).getChildAt(0), 0);
         }
         if (v != null && v instanceof GridViewTV && hasFocus == true && ((GridViewTV) v).getChildCount() > 0) {
             int index = 0;
             // Coming back from the list by pressing left lands on the last cell of the first row,
-            // e.g. index 3 with 4 columns, the cell next to the list; the flag is used once and
-            // cleared.
+            // e.g. index 3 with 4 columns (index 2 when the grid holds 3), the cell next to the
+            // list; the flag is used once and cleared.
             if (isListToGrid)
-                index = numColumns - 1;
+                index = Math.min(numColumns, ((GridViewTV) v).getChildCount()) - 1;
             ((GridViewTV) v).getChildAt(index).bringToFront();
             mMainUpView.setFocusView(((GridViewTV) v).getChildAt(index), mOldView, 1.0f);
             ((GridViewTV) v).setSelection(index);

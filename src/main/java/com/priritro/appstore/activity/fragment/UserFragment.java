@@ -104,7 +104,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
                     SharedPreferencesUtils.setParam(mActivity,"uCode",uCode);
                     String uPhoneNum=info.getuPhoneNum();
                     String pName=info.getpName();
-                    tvUserId.setText(Html.fromHtml("<u>"+uCode+"</u>")+"");
+                    tvUserId.setText(Html.fromHtml("<u>"+uCode+"</u>"));
                     // The shop date and product rows are only ever shown here, never hidden again.
                     if(!TextUtils.isEmpty(pName)){
                         shopDateLlayout.setVisibility(View.VISIBLE);
@@ -124,7 +124,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
                         SharedPreferencesUtils.setParam(mActivity, "phone", uPhoneNum);
                         SharedPreferencesUtils.setParam(mActivity, "bind", true);
                         if(uPhoneNum.length() > 3){
-                        	uPhoneNum = uPhoneNum.substring(0,3) + "****" + uPhoneNum.substring(7,11);
+                        	uPhoneNum = uPhoneNum.substring(0,3) + "****" + uPhoneNum.substring(Math.min(7, uPhoneNum.length()));
                         }
                         mTextViewPhone.setText(uPhoneNum);
                     }

@@ -55,6 +55,7 @@ public class Activity01DiaWinningActivity extends BaseActivity{
     	}else{
         	mDTV.setText(new StringBuilder().append(gifivo.getGiftNum()).append(" ").append(gifivo.getGiftUnit()).toString());
         	mBTV.setText(new StringBuilder().append(gifivo.getGiftNum()).append(" ").append(gifivo.getGiftUnit()).toString());
+        	if(vo != null)
         	mCTV.setText(new StringBuilder()
         			.append(Float.parseFloat(vo.getCoin())-Float.parseFloat(String.valueOf(gifivo.getGiftNum()))+"元").toString());
     	}

@@ -187,7 +187,8 @@ public class HomeActivity extends BaseActivity{
 							bigZtVo.getAxisType(), bigZtVo.getButtonXAxis(),
 							bigZtVo.getButtonYAxis());
 					backLayout.addView(backIv[i]);
-					mainLLayout.addView(backLayout);
+					if (i == 0)
+						mainLLayout.addView(backLayout);
 					backIv[i].setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {

@@ -72,9 +72,9 @@ public class PlayerActivity extends BaseActivity {
 		videoId=getIntent().getStringExtra("videoId");
 		adPicture=getIntent().getStringExtra("adPicture");
 		showType=getIntent().getIntExtra("showType",0);
-		// Player, MediaPlayer, screen observer and audioManager are created only in the else
-		// branch. With an empty videoId they stay null, which is why onDestroy and onBackPressed
-		// check for null.
+		// Player, MediaPlayer and screen observer are created only in the else branch. With an
+		// empty videoId they stay null, which is why onDestroy and onBackPressed check for null.
+		audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		if(TextUtils.isEmpty(videoId)) {
             DialogUtil.toast(getApplication(), getString(R.string.course_id_is_null));
         }else{
@@ -97,8 +97,6 @@ public class PlayerActivity extends BaseActivity {
 					doSomethingOnScreenOff();
 				}
 			});
-
-			audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		}
 	}
 	/**
@@ -178,7 +176,7 @@ public class PlayerActivity extends BaseActivity {
 		if (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE
 				|| keyCode == KeyEvent.KEYCODE_DPAD_CENTER
 				|| keyCode == KeyEvent.KEYCODE_ENTER) {
-			if(null == player.mediaPlayer) {
+			if(!isNotEmpty()) {
 				return super.onKeyDown(keyCode, event);
 			}
 			// The overlay follows the state before pause() is called: shown if it was playing,
@@ -276,7 +274,8 @@ public class PlayerActivity extends BaseActivity {
 		}
 	}
 	public void playVideo(String videoUrl) {
-		player.playUrl(videoUrl);
+		if(isNotEmpty())
+			player.playUrl(videoUrl);
 	}
 	/**
 	 * The order page opens even when the array is empty, carrying whatever vo already held. An
