@@ -66,8 +66,9 @@ public class UserFragmentTest extends TestSupport {
         SharedPreferencesUtils.setParam(host, "apk_type", "xxyw001");
         SharedPreferencesUtils.setParam(host, "channel_type", channel);
         SharedPreferencesUtils.setParam(host, "days", daysStored);
+        String before = authority();
         new TaskUtils(host).authorityThread();
-        assertTrue(waitFor(() -> !"".equals(authority())));
+        assertTrue(waitFor(() -> !before.equals(authority())));
         String first = authority();
         fragment = new UserFragment();
         Bundle args = new Bundle();
