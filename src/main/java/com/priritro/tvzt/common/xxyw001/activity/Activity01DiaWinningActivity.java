@@ -42,22 +42,21 @@ public class Activity01DiaWinningActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_activity01_dia_winning);
-		gifivo = (GiftVo) getIntent().getExtras().getSerializable("gifivo");
+		giftvo = (GiftVo) getIntent().getExtras().getSerializable("gifivo");
 		recordvo = (RecordVo) getIntent().getExtras().getSerializable("recordvo");
 		vo = (ProductVo) getIntent().getExtras().getSerializable("pvo");
 		adPicture = getIntent().getStringExtra("adPicture");
 		instance = this;
-    	if(gifivo == null){
+    	if(giftvo == null){
     		Intent intent = new Intent(this, Activity01DiaNotWinningActivity.class);
     		intent.putExtra("adPicture", adPicture);
 			startActivity(intent);
     		finish();
     	}else{
-        	mDTV.setText(new StringBuilder().append(gifivo.getGiftNum()).append(" ").append(gifivo.getGiftUnit()).toString());
-        	mBTV.setText(new StringBuilder().append(gifivo.getGiftNum()).append(" ").append(gifivo.getGiftUnit()).toString());
+        	mDTV.setText(giftvo.getGiftNum() + " " + giftvo.getGiftUnit());
+        	mBTV.setText(giftvo.getGiftNum() + " " + giftvo.getGiftUnit());
         	if(vo != null)
-        	mCTV.setText(new StringBuilder()
-        			.append(Float.parseFloat(vo.getCoin())-Float.parseFloat(String.valueOf(gifivo.getGiftNum()))+"元").toString());
+        	mCTV.setText(Float.parseFloat(vo.getCoin())-Float.parseFloat(giftvo.getGiftNum())+"元");
     	}
 	}
 	//购买
@@ -80,17 +79,15 @@ public class Activity01DiaWinningActivity extends BaseActivity{
 						public void run() {
 							String result2 = SanSDKManager.orderByProductByActivity(vo.getEntityid(), vo.getDiscount(), null,
 									activityId, preferencesManager.getAuthority());
-							Message msg = handler.obtainMessage(-200, result2);
-							handler.sendMessage(msg);
+							handler.sendMessage(handler.obtainMessage(-200, result2));
 						}
 					}).start();
 				} else {
-					DoMyTokenVo doMyTokenVo = (DoMyTokenVo) JsonUtils.changeToObject((new StringBuilder()).append(result).toString(),
-							DoMyTokenVo.class);
+					DoMyTokenVo doMyTokenVo = JsonUtils.changeToObject(result, DoMyTokenVo.class);
 					if (doMyTokenVo != null) {
 						Intent intent = new Intent();
 						intent.setAction("com.hiveview.pay.cashpay");
-						intent.addCategory("android.intent.category.DEFAULT");
+						intent.addCategory(Intent.CATEGORY_DEFAULT);
 						intent.putExtra("cashAmt", doMyTokenVo.getCashAmt());
 						intent.putExtra("productName", doMyTokenVo.getProductName());
 						intent.putExtra("chargingName", doMyTokenVo.getChargingName());
@@ -115,21 +112,17 @@ public class Activity01DiaWinningActivity extends BaseActivity{
     		super.handleMessage(msg);
     		switch (msg.what) {
     		case -200:
-    			String result02 = (String) msg.obj;
-    			orderByDoMy(result02);
+    			orderByDoMy((String) msg.obj);
     			break;
     		case -300:
-    			String result03 = (String) msg.obj;
-    			orderDangBei(result03);
+    			orderDangBei((String) msg.obj);
     			break;
     		case -400:
-    			String result04 = (String) msg.obj;
-    			orderBuyProduct(result04);
+    			orderBuyProduct((String) msg.obj);
     			break;
     		//支付
     		case -500:
-    			String result05 = (String) msg.obj;
-    			orderPaytime(result05);
+    			orderPaytime((String) msg.obj);
     			break;
     		default:
     			break;
@@ -148,24 +141,20 @@ public class Activity01DiaWinningActivity extends BaseActivity{
 						public void run() {
 							String result2 = SanSDKManager.dangBeiOrderByProduct(vo.getEntityid(), vo.getDiscount(),
 									null, null, preferencesManager.getAuthority(),activityId);
-							Message msg = handler.obtainMessage(-300, result2);
-							handler.sendMessage(msg);
+							handler.sendMessage(handler.obtainMessage(-300, result2));
 						}
 					}).start();
 				} else {
-					JSONObject obj = new JSONObject(
-							(new StringBuilder()).append(result).toString());
-					Object o = obj.get("orderCode");
-					String orderCode = o.toString();
+					String orderCode = jsonObject.get("orderCode").toString();
 					if (orderCode == null) {
 						// 生成订单失败
 						System.out.println("error!订单生成失败");
 					} else {
-						if(TextUtils.equals("3.9", gifivo.getGiftNum())){
+						if(TextUtils.equals("3.9", giftvo.getGiftNum())){
 							dangBeiId = "417";
-						}else if(TextUtils.equals("7.9", gifivo.getGiftNum())){
+						}else if(TextUtils.equals("7.9", giftvo.getGiftNum())){
 							dangBeiId = "418";
-						}else if(TextUtils.equals("13.9", gifivo.getGiftNum())){
+						}else if(TextUtils.equals("13.9", giftvo.getGiftNum())){
 							dangBeiId = "428";
 						}else{
 							dangBeiId = "298";
@@ -194,11 +183,9 @@ public class Activity01DiaWinningActivity extends BaseActivity{
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						int SOURCE = 4;
-		    			String result2 = SanSDKManager.addOrder(vo.getEntityid(),vo.getDiscount(), null,SOURCE,
+		    			String result2 = SanSDKManager.addOrder(vo.getEntityid(),vo.getDiscount(), null,4,
 		    					activityId,null,preferencesManager.getAuthority());
-		    			Message msg = handler.obtainMessage(-400, result2);
-		    			handler.sendMessage(msg);
+		    			handler.sendMessage(handler.obtainMessage(-400, result2));
 					}
 				}).start();
 			} else if(jsonObject.has("orderCode")){
@@ -207,8 +194,7 @@ public class Activity01DiaWinningActivity extends BaseActivity{
 					@Override
 					public void run() {
 		    			String result2 = SanSDKManager.paytime(orderCode, 4, "0");
-		    			Message msg = handler.obtainMessage(-500, result2);
-		    			handler.sendMessage(msg);
+		    			handler.sendMessage(handler.obtainMessage(-500, result2));
 					}
 				}).start();
 

@@ -44,7 +44,7 @@ public class BaseActivity extends FinalActivity{
     public static ProductVo vo=null;
     public final static Integer REQUEST_PAY_CASH_CODE=10000;
     public RecordVo recordvo;
-    public GiftVo gifivo;
+    public GiftVo giftvo;
     public BigZtRes bigZtRes;
     public BigZtVideoRes videoRes;
     public TaskUtils taskUtils = null;
@@ -59,9 +59,9 @@ public class BaseActivity extends FinalActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The field named Runnable is set by a field initializer, so it is non-null here. Its
-        // result reaches handleMessage as code 200 only after onCreate returns.
-        new Thread(Runnable).start();
+        // productRunnable is set by a field initializer, so it is non-null here. Its result
+        // reaches handleMessage as code 200 only after onCreate returns.
+        new Thread(productRunnable).start();
         taskUtils=new TaskUtils(this);
         taskUtils.authorityThread();
         preferencesManager=new SharedPreferencesManager(this);
@@ -96,16 +96,13 @@ public class BaseActivity extends FinalActivity{
             super.handleMessage(msg);
             switch (msg.what){
                 case 200:
-                    String grade_id_result=(String) msg.obj;
-                    findProductByGradeId(grade_id_result);
+                    findProductByGradeId((String) msg.obj);
                     break;
                 case -100:
-                    String result01=(String) msg.obj;
-                    findGift(result01);
+                    findGift((String) msg.obj);
                     break;
                 case -300:
-                    String result03=(String) msg.obj;
-                    checkIsClickActivityResult(result03);
+                    checkIsClickActivityResult((String) msg.obj);
                     break;
             }
         }
@@ -114,7 +111,7 @@ public class BaseActivity extends FinalActivity{
     /**
      * 获取产品信息，结果交给handler处理。
      */
-    public Runnable Runnable=new Runnable() {
+    public Runnable productRunnable=new Runnable() {
         @Override
         public void run() {
             String product_result = SanSDKManager.findProductNewOtt("xxyw001");
@@ -131,7 +128,7 @@ public class BaseActivity extends FinalActivity{
     /**
      * Does nothing when no dialog is set or it is not showing.
      */
-    public void canelDialog(){
+    public void cancelDialog(){
         if(dialog!=null&&dialog.isShowing()){
             dialog.dismiss();
         }
@@ -149,9 +146,9 @@ public class BaseActivity extends FinalActivity{
      * 根据布局View，和图片的URL地址，加载图片。
      * @Param  view布局View，pic_url要加载图片的URL地址。
      */
-    public void initImage(View view,String pic_url,int imageWidth,int imageHeigth) {
+    public void initImage(View view,String pic_url,int imageWidth,int imageHeight) {
         FinalBitmap fb = FinalBitmap.create(this);
-        fb.display(view,pic_url,imageWidth,imageHeigth);
+        fb.display(view,pic_url,imageWidth,imageHeight);
     }
 
     /**
@@ -163,7 +160,7 @@ public class BaseActivity extends FinalActivity{
             try {
                 array=new JSONArray(result);
                 if(array!=null&&array.length()>0){
-                    vo=(ProductVo) JsonUtils.changeToObject(array.getString(0),ProductVo.class);
+                    vo=JsonUtils.changeToObject(array.getString(0),ProductVo.class);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -197,13 +194,13 @@ public class BaseActivity extends FinalActivity{
                         // Only -1 refreshes gift and record. Other codes launch the winning screen
                         // with the values already held, which may be null. mBoxView must be
                         // assigned before a -1 arrives.
-                        gifivo=(GiftVo) JsonUtils.changeToObject(jsonObject.getString("gift"),GiftVo.class);
+                        giftvo=JsonUtils.changeToObject(jsonObject.getString("gift"),GiftVo.class);
                         mBoxView.setBackgroundDrawable(getResources().getDrawable(R.drawable.activity01_box_open));
-                        recordvo=(RecordVo) JsonUtils.changeToObject(jsonObject.getString("record"),RecordVo.class);
+                        recordvo=JsonUtils.changeToObject(jsonObject.getString("record"),RecordVo.class);
                     }
                     Intent intent=new Intent(BaseActivity.this,Activity01DiaWinningActivity.class);
                     intent.putExtra("recordvo",recordvo);
-                    intent.putExtra("gifivo",gifivo);
+                    intent.putExtra("gifivo",giftvo);
                     intent.putExtra("pvo",vo);
                     intent.putExtra("adPicture",adPicture);
                     startActivity(intent);

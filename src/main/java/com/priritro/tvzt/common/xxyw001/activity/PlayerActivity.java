@@ -44,7 +44,7 @@ import org.json.JSONObject;
 public class PlayerActivity extends BaseActivity {
 
 	@ViewInject(id=R.id.player_pause_id)
-	private ImageView pauseTv;
+	private ImageView pauseIv;
 	@ViewInject(id=R.id.loading_lv_id)
 	private LinearLayout playerLoading;
 	@ViewInject(id=R.id.player_sfv_id)
@@ -83,7 +83,7 @@ public class PlayerActivity extends BaseActivity {
 			new Thread(runnable).start();
 			mediaPlayer = new MediaPlayer();
 
-			player = new PlayerUtils(mediaPlayer,mSurfaceView, mSeekBar,mPlayTimeTv,mTotalTimeTv,playerLoading,pauseTv);
+			player = new PlayerUtils(mediaPlayer,mSurfaceView, mSeekBar,mPlayTimeTv,mTotalTimeTv,playerLoading,pauseIv);
 
 			screenObServer = new ScreenObServer(this);
 			screenObServer.requestScreenStateUpdate(new ScreenObServer.ScreenStateListener() {
@@ -110,16 +110,13 @@ public class PlayerActivity extends BaseActivity {
 			super.handleMessage(msg);
 			switch (msg.what){
                 case 1:
-                    String url_result=(String) msg.obj;
-                    findVideoUrl(url_result);
+                    findVideoUrl((String) msg.obj);
                     break;
                 case 2:
-                    String grade_id_result=(String) msg.obj;
-                    findOrderProductByGradeId(grade_id_result);
+                    findOrderProductByGradeId((String) msg.obj);
                     break;
                 case 3:
-                    String log_result=(String) msg.obj;
-                    savePlayVideoLog(log_result);
+                    savePlayVideoLog((String) msg.obj);
 				break;
 			}
 		}
@@ -145,7 +142,7 @@ public class PlayerActivity extends BaseActivity {
 	private void doSomethingOnScreenOff() {
 		// The pause overlay is shown even if playback was already stopped; pausing happens only
 		// while playing.
-		pauseTv.setVisibility(View.VISIBLE);
+		pauseIv.setVisibility(View.VISIBLE);
 		if(player.mediaPlayer.isPlaying()) {
 			player.pause();
 		}
@@ -182,17 +179,17 @@ public class PlayerActivity extends BaseActivity {
 			// The overlay follows the state before pause() is called: shown if it was playing,
 			// hidden if not.
 			if(!player.finishFlag) {
-				pauseTv.setBackgroundResource(R.drawable.icon_pause);
+				pauseIv.setBackgroundResource(R.drawable.icon_pause);
 				if(player.mediaPlayer.isPlaying()) {
-					pauseTv.setVisibility(View.VISIBLE);
+					pauseIv.setVisibility(View.VISIBLE);
 				}else {
-					pauseTv.setVisibility(View.GONE);
+					pauseIv.setVisibility(View.GONE);
 				}
 				player.pause();
 			}else {
 				// Once playback has finished, the same key restarts the last URL from the server.
 				player.resetPlay(playerRes.getPayurl());
-				pauseTv.setVisibility(View.GONE);
+				pauseIv.setVisibility(View.GONE);
 			}
 		}
 		return super.onKeyDown(keyCode, event);
@@ -222,8 +219,7 @@ public class PlayerActivity extends BaseActivity {
 					}).start();
 
 			}else if(jsonObject.has("result")){
-					int r_result=jsonObject.getInt("result");
-					switch (r_result) {
+					switch (jsonObject.getInt("result")) {
 						case 10000:
                             DialogUtil.toast(this,getString(R.string.course_id_is_null));
 							break;
@@ -243,10 +239,10 @@ public class PlayerActivity extends BaseActivity {
 							}).start();
 							break;
 						case 0:
-							canelDialog();
+							cancelDialog();
 							// The whole response is parsed, and playback starts only when its own
 							// result field is "00000". The play log is saved whatever the outcome.
-							playerRes=(PlayerRes) JsonUtils.changeToObject(result,PlayerRes.class);
+							playerRes=JsonUtils.changeToObject(result,PlayerRes.class);
                             if(playerRes==null||playerRes.getResult()==null){
                                 playError();
                             }else{
@@ -282,13 +278,13 @@ public class PlayerActivity extends BaseActivity {
 	 * empty result opens nothing.
 	 */
 	public void findOrderProductByGradeId(String result) {
-        canelDialog();
+        cancelDialog();
 		if(!TextUtils.isEmpty(result)){
 			JSONArray array=null;
 			try {
 				array=new JSONArray(result);
 				if(array!=null&&array.length()>0){
-					vo=(ProductVo) JsonUtils.changeToObject(array.getString(0),ProductVo.class);
+					vo=JsonUtils.changeToObject(array.getString(0),ProductVo.class);
 				}
                 Intent intent=new Intent(getApplication(),OrderActivity.class);
                 intent.putExtra("adPicture",adPicture);
@@ -326,7 +322,7 @@ public class PlayerActivity extends BaseActivity {
 		}
 	}
     public void playError(){
-        Dialog qiutAlert = new AlertDialog.Builder(this).setTitle(getString(R.string.paly_error)).setMessage(getString(R.string.paly_error_msg))
+        Dialog errorAlert = new AlertDialog.Builder(this).setTitle(getString(R.string.paly_error)).setMessage(getString(R.string.paly_error_msg))
                 .setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -335,13 +331,13 @@ public class PlayerActivity extends BaseActivity {
 						onBackPressed();
 					}
 				}).create();
-        qiutAlert.show();
+        errorAlert.show();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        canelDialog();
+        cancelDialog();
     }
 
     @Override

@@ -105,8 +105,8 @@ public class ProductBuyActivity extends BaseActivity {
 					}
 				} else if (object.has("result")) {
 					if (object.getInt("result") == 0) {
-						canelDialog();
-						QrCodeVo vo = (QrCodeVo) JsonUtils.changeToObject(result, QrCodeVo.class);
+						cancelDialog();
+						QrCodeVo vo = JsonUtils.changeToObject(result, QrCodeVo.class);
 						mWebSite.setText(vo.getWapurl());
 					}
 				}
@@ -120,7 +120,7 @@ public class ProductBuyActivity extends BaseActivity {
 	public void findQRUrl(String result) {
 		if (!TextUtils.isEmpty(result)) {
 			System.out.println(result);
-			pvo = (CartProductVo) JsonUtils.changeToObject(result,
+			pvo = JsonUtils.changeToObject(result,
 					CartProductVo.class);
 			webView.loadUrl("http://203.0.113.10/3jidi_ott/user/user!send.do?orderid="
 					+ pvo.getOrderid()
@@ -150,15 +150,13 @@ public class ProductBuyActivity extends BaseActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
-                String result = (String) msg.obj;
-                findQrCode(result);
+                findQrCode((String) msg.obj);
 				break;
 			case 2:
                 findQRUrl((String) msg.obj);
 				break;
 			case 10000:
-                String code = (String) msg.obj;
-                checkOrderState(code);
+                checkOrderState((String) msg.obj);
 				break;
 			default:
 				break;
