@@ -27,7 +27,6 @@ import com.priritro.tvzt.common.xxyw001.pojo.BigZtRes;
 import com.priritro.tvzt.common.xxyw001.pojo.BigZtVideoVo;
 import com.priritro.tvzt.common.xxyw001.pojo.BigZtVo;
 import com.priritro.tvzt.common.xxyw001.pojo.ProductVo;
-import com.priritro.tvzt.common.xxyw001.pojo.VideoExtVo;
 import com.priritro.tvzt.common.xxyw001.utils.DialogUtil;
 import com.priritro.tvzt.common.xxyw001.utils.JsonUtils;
 import com.priritro.tvzt.common.xxyw001.utils.ToolUtils;
@@ -56,20 +55,16 @@ public class HomeActivity extends BaseActivity{
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 100:
-				String result01 = (String) msg.obj;
-				findElement(result01);
+				findElement((String) msg.obj);
 				break;
 			case 400:
-				String ordered_result = (String) msg.obj;
-				isOrder(ordered_result);
+				isOrder((String) msg.obj);
 				break;
 			case -100:
-				String result100 = (String) msg.obj;
-				freeOrderBuyProduct(result100);
+				freeOrderBuyProduct((String) msg.obj);
 				break;
 			case -200:
-				String result200 = (String) msg.obj;
-				orderPaytime(result200);
+				orderPaytime((String) msg.obj);
 				break;
 			default:
 				break;
@@ -212,19 +207,19 @@ public class HomeActivity extends BaseActivity{
 				// pixel offsets for each layout size.
 				String type =  preferencesManager.getVersionType();
 				if(TextUtils.equals("XiaoMi", type)){
-					ImageView XiaoMiView = new ImageView(this);
-					XiaoMiView.setImageResource(R.drawable.icon_xiaomiyysd);
+					ImageView xiaoMiView = new ImageView(this);
+					xiaoMiView.setImageResource(R.drawable.icon_xiaomiyysd);
 					if(width >1900 && height <1100 ){
 						RelativeLayout.LayoutParams xiaoLp = new RelativeLayout.LayoutParams(250, 130);
 						xiaoLp.setMargins(1700, 0, 0, 0);
-						XiaoMiView.setLayoutParams(xiaoLp);
+						xiaoMiView.setLayoutParams(xiaoLp);
 					}else{
 						RelativeLayout.LayoutParams xiaoLp = new RelativeLayout.LayoutParams(150, 80);
 						xiaoLp.setMargins(1150, 0, 0, 0);
-						XiaoMiView.setLayoutParams(xiaoLp);
+						xiaoMiView.setLayoutParams(xiaoLp);
 					}
 					
-					pageRLayout.addView(XiaoMiView);
+					pageRLayout.addView(xiaoMiView);
 				}
 				
 				initImage(pageRLayout, bigZtRes.getInfoBgPicture());
@@ -333,7 +328,7 @@ public class HomeActivity extends BaseActivity{
 					// videoListcount entries. A recommended video gets right padding of 60 and a
 					// badge. Focus scaling then acts on the badge container, so the badge scales
 					// with the image.
-					if(TextUtils.equals("1", ((VideoExtVo) bigZtRes.getExtsList().get(i)).getIsrecommend())){
+					if(TextUtils.equals("1", bigZtRes.getExtsList().get(i).getIsrecommend())){
 						//标记
 						titleIv[i].setPadding(0, 0, 60, 0);
 						badge1 = new BadgeView(getApplication(), titleIv[i]);
@@ -379,8 +374,7 @@ public class HomeActivity extends BaseActivity{
 					public void onClick(View v) {
 						
 						if (v.getTag().equals(0)) {
-							Class<?> clazz = SettingActivity.class;
-							Intent intent = new Intent(getApplication(), clazz);
+							Intent intent = new Intent(getApplication(), SettingActivity.class);
 							if (v.getTag().equals(2)) {
 								intent.putExtra("vo", vo);
 							}
@@ -388,8 +382,7 @@ public class HomeActivity extends BaseActivity{
 							startActivity(intent);
 						}
 						if (v.getTag().equals(1)) {
-							Class<?> clazz = UserCenterActivity.class;
-							Intent intent = new Intent(getApplication(), clazz);
+							Intent intent = new Intent(getApplication(), UserCenterActivity.class);
 							if (v.getTag().equals(2)) {
 								intent.putExtra("vo", vo);
 							}
@@ -721,7 +714,7 @@ public class HomeActivity extends BaseActivity{
 		// The home page asks before leaving. Yes sends the launcher intent, then System.exit(0)
 		// ends the process. A detail page only finishes itself.
 		if(TextUtils.isEmpty(elementId) ){
-			Dialog qiutAlert = new AlertDialog.Builder(this)
+			Dialog quitAlert = new AlertDialog.Builder(this)
 	        .setTitle(getString(R.string.exit_title_text))
 	        .setMessage(getString(R.string.exit_message_text))
 	        .setPositiveButton(getString(R.string.yes_text), new DialogInterface.OnClickListener() {
@@ -736,7 +729,7 @@ public class HomeActivity extends BaseActivity{
 	            	 
 	              }
 	         }).create();
-			qiutAlert.show();
+			quitAlert.show();
 		}else{
 			finish();
 		}

@@ -60,7 +60,7 @@ public class OrderActivity extends BaseActivity {
     @ViewInject(id = R.id.order_deadline_tv_id)
     private TextView mDeadLineTv;
     @ViewInject(id = R.id.order_deadline_ll_id)
-    private LinearLayout mDealLineLl;
+    private LinearLayout mDeadLineLl;
     @ViewInject(id = R.id.order_scope_tv_id)
     private TextView mScopeTV;
     @ViewInject(id = R.id.order_surplus_coin_tv_id)
@@ -72,7 +72,7 @@ public class OrderActivity extends BaseActivity {
     @ViewInject(id = R.id.order_alipay_iv_id)
     private ImageView mAlipayDXIv;
     @ViewInject(id = R.id.order_alipay_wv_id)
-    private WebView mAlypayWv;
+    private WebView mAlipayWv;
     @ViewInject(id = R.id.order_alipay_wv_ll_id)
     private LinearLayout mAlipayLl;
     @ViewInject(id = R.id.order_other_pay_btn_iv_id)
@@ -80,13 +80,13 @@ public class OrderActivity extends BaseActivity {
     @ViewInject(id = R.id.order_activity_ll_id)
     private LinearLayout mActivityLl;
     @ViewInject(id = R.id.order_activity_title_lv_id)
-    private ListView mActivityTitltLv;
+    private ListView mActivityTitleLv;
     private Timer timer;
     private CartProductVo pvo;
     private ProductVo vo;
     private String fromType;
     private String credits, entityid;
-    private String APPTtype;
+    private String appType;
     private String jiBiCredits;
     public String DANGBEI_APP_ID = "298";
     private Float coin = 0f, surplusCoin = 0f;
@@ -94,7 +94,7 @@ public class OrderActivity extends BaseActivity {
     private String giftNum;
 
     private Integer giftType = -1;
-    public static final Integer DANDBEI_REQUEST_PAY_CASH_CODE = 10001;
+    public static final Integer DANGBEI_REQUEST_PAY_CASH_CODE = 10001;
 
     public static final String XIAOMI_APP_ID = "YOUR_XIAOMI_APP_ID";
 
@@ -108,7 +108,7 @@ public class OrderActivity extends BaseActivity {
         fromType = getIntent().getStringExtra("fromType");
         vo = (ProductVo) getIntent().getSerializableExtra("vo");
         recordvo = (RecordVo) getIntent().getSerializableExtra("recordvo");
-        APPTtype = preferencesManager.getVersionType();
+        appType = preferencesManager.getVersionType();
         entityid = vo.getEntityid();
 
         if (TextUtils.equals("activity", fromType)) {
@@ -123,7 +123,7 @@ public class OrderActivity extends BaseActivity {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    String r = SanSDKManager.findAllActivityGiftByAppCode(APPTtype);
+                    String r = SanSDKManager.findAllActivityGiftByAppCode(appType);
                     handler.sendMessage(handler.obtainMessage(-700, r));
 
                 }
@@ -136,7 +136,7 @@ public class OrderActivity extends BaseActivity {
             mDeadLineTv.setVisibility(View.VISIBLE);
             scope = scope + "APP内";
         } else {
-            mDealLineLl.setVisibility(View.VISIBLE);
+            mDeadLineLl.setVisibility(View.VISIBLE);
             if (vo.getDiscount().equals("84500042-a0a3-498a-a523-e8a9d010cc2c")) {
                 scope = scope + "小学阶段";
             } else if (vo.getDiscount().equals("9700469b-cd66-4c0f-b820-e1b1a145286b")) {
@@ -220,48 +220,37 @@ public class OrderActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case -700:
-                    String result07 = (String) msg.obj;
-                    getAllActivity(result07);
+                    getAllActivity((String) msg.obj);
                     break;
                 case -600:
-                    String result06 = (String) msg.obj;
-                    getActivity(result06);
+                    getActivity((String) msg.obj);
                     break;
                 case -500:
-                    String result05 = (String) msg.obj;
-                    orderPaytime(result05);
+                    orderPaytime((String) msg.obj);
                     break;
                 case -400:
-                    String result04 = (String) msg.obj;
-                    orderBuyProduct(result04);
+                    orderBuyProduct((String) msg.obj);
                     break;
                 case 2:
-                    String result = (String) msg.obj;
-                    findQRUrl(result);
+                    findQRUrl((String) msg.obj);
                     break;
                 case 10000:
-                    String result2 = (String) msg.obj;
-                    checkOrderState(result2);
+                    checkOrderState((String) msg.obj);
                     break;
                 case 1100:
-                    String domy_result = (String) msg.obj;
-                    doMyPay(domy_result);
+                    doMyPay((String) msg.obj);
                     break;
                 case 1200:
-                    String dangbei_result = (String) msg.obj;
-                    dangBeiPay(dangbei_result);
+                    dangBeiPay((String) msg.obj);
                     break;
                 case 1300:
-                    String xiaomi_result = (String) msg.obj;
-                    xiaoMiPay(xiaomi_result);
+                    xiaoMiPay((String) msg.obj);
                     break;
                 case 1400:
-                    String yunos_result = (String) msg.obj;
-                    yunOSPay(yunos_result);
+                    yunOSPay((String) msg.obj);
                     break;
                 case 1500:
-                    String shafa_result = (String) msg.obj;
-                    shaFaPay(shafa_result);
+                    shaFaPay((String) msg.obj);
                     break;
             }
         }
@@ -372,7 +361,7 @@ public class OrderActivity extends BaseActivity {
                             data.add(map);
                             SimpleAdapter adapter = new SimpleAdapter(this, data, R.layout.item_order_activity_title,
                                     new String[]{"title"}, new int[]{R.id.item_order_activity_title_tv_id});
-                            mActivityTitltLv.setAdapter(adapter);
+                            mActivityTitleLv.setAdapter(adapter);
 
 
                             changeCoin(vo.getGiftType(), vo.getGiftNum());
@@ -389,7 +378,7 @@ public class OrderActivity extends BaseActivity {
                                 data.add(map);
                                 SimpleAdapter adapter = new SimpleAdapter(this, data, R.layout.item_order_activity_title,
                                         new String[]{"title"}, new int[]{R.id.item_order_activity_title_tv_id});
-                                mActivityTitltLv.setAdapter(adapter);
+                                mActivityTitleLv.setAdapter(adapter);
 
 
                                 changeCoin(vo.getGiftType(), vo.getGiftNum());
@@ -420,14 +409,14 @@ public class OrderActivity extends BaseActivity {
                 mJiBiET.setText(credits);
                 coin = Float.valueOf(vo.getCoin()) - Float.valueOf(credits);
 
-                if (TextUtils.equals("doMyBox", APPTtype) || TextUtils.equals("DangBei", APPTtype)
-                        || TextUtils.equals("XiaoMi", APPTtype) || TextUtils.equals("ShaFa", APPTtype)
-                        || TextUtils.equals("YunOS", APPTtype)) {
+                if (TextUtils.equals("doMyBox", appType) || TextUtils.equals("DangBei", appType)
+                        || TextUtils.equals("XiaoMi", appType) || TextUtils.equals("ShaFa", appType)
+                        || TextUtils.equals("YunOS", appType)) {
                     mOtherPayBtnIv.setVisibility(View.VISIBLE);
                 } else {
                     mAlipayDXIv.setVisibility(View.VISIBLE);
                     mAlipayLl.setVisibility(View.VISIBLE);
-                    mAlypayWv.setVisibility(View.VISIBLE);
+                    mAlipayWv.setVisibility(View.VISIBLE);
                     new Thread(runnable).start();
                 }
             }
@@ -478,14 +467,14 @@ public class OrderActivity extends BaseActivity {
 
                 coin = Float.valueOf(mCoinTV.getText().toString());
 
-                if (TextUtils.equals("doMyBox", APPTtype) || TextUtils.equals("DangBei", APPTtype)
-                        || TextUtils.equals("XiaoMi", APPTtype) || TextUtils.equals("ShaFa", APPTtype)
-                        || TextUtils.equals("YunOS", APPTtype)) {
+                if (TextUtils.equals("doMyBox", appType) || TextUtils.equals("DangBei", appType)
+                        || TextUtils.equals("XiaoMi", appType) || TextUtils.equals("ShaFa", appType)
+                        || TextUtils.equals("YunOS", appType)) {
                     mOtherPayBtnIv.setVisibility(View.VISIBLE);
                 } else {
                     mAlipayDXIv.setVisibility(View.VISIBLE);
                     mAlipayLl.setVisibility(View.VISIBLE);
-                    mAlypayWv.setVisibility(View.VISIBLE);
+                    mAlipayWv.setVisibility(View.VISIBLE);
                     new Thread(runnable).start();
                 }
 
@@ -495,7 +484,7 @@ public class OrderActivity extends BaseActivity {
             mJiBiET.setSelection(mJiBiET.getText().length());
             mCoinTV.setText("" + coin);
             mSurplusTv.setText(surplusCoin + " 元");
-            jiBiCredits = String.valueOf(Float.valueOf(surplusCoin) - Float.valueOf(credits));
+            jiBiCredits = String.valueOf(surplusCoin - Float.valueOf(credits));
 
         }
         if (mOtherPayBtnIv.getVisibility() == View.VISIBLE) {
@@ -515,7 +504,7 @@ public class OrderActivity extends BaseActivity {
                             }
                         }).start();
                     } else {
-                        if (TextUtils.equals("doMyBox", APPTtype)) {
+                        if (TextUtils.equals("doMyBox", appType)) {
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -525,7 +514,7 @@ public class OrderActivity extends BaseActivity {
                             }).start();
                         }
 
-                        if (TextUtils.equals("DangBei", APPTtype)) {
+                        if (TextUtils.equals("DangBei", appType)) {
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -535,7 +524,7 @@ public class OrderActivity extends BaseActivity {
                             }).start();
                         }
 
-                        if (TextUtils.equals("XiaoMi", APPTtype)) {
+                        if (TextUtils.equals("XiaoMi", appType)) {
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -545,7 +534,7 @@ public class OrderActivity extends BaseActivity {
                             }).start();
                         }
 
-                        if (TextUtils.equals("ShaFa", APPTtype)) {
+                        if (TextUtils.equals("ShaFa", appType)) {
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -555,7 +544,7 @@ public class OrderActivity extends BaseActivity {
                             }).start();
                         }
 
-                        if (TextUtils.equals("YunOS", APPTtype)) {
+                        if (TextUtils.equals("YunOS", appType)) {
                             yunOSOrder();
                         }
                     }
@@ -577,7 +566,7 @@ public class OrderActivity extends BaseActivity {
                             List<HashMap<String, String>> data = new ArrayList<>();
                             int len = array.length();
                             for (int i = 0; i < len; i++) {
-                                ActivityAndGiftVo vo = (ActivityAndGiftVo) JsonUtils.changeToObject(array.getString(i), ActivityAndGiftVo.class);
+                                ActivityAndGiftVo vo = JsonUtils.changeToObject(array.getString(i), ActivityAndGiftVo.class);
                                 HashMap<String, String> map = new HashMap<>();
                                 map.put("title", vo.getTitle());
                                 data.add(map);
@@ -587,12 +576,12 @@ public class OrderActivity extends BaseActivity {
                             }
                             SimpleAdapter adapter = new SimpleAdapter(this, data, R.layout.item_order_activity_title,
                                     new String[]{"title"}, new int[]{R.id.item_order_activity_title_tv_id});
-                            mActivityTitltLv.setAdapter(adapter);
-                            mActivityTitltLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                            mActivityTitleLv.setAdapter(adapter);
+                            mActivityTitleLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                     try {
-                                        ActivityAndGiftVo vo = (ActivityAndGiftVo) JsonUtils.changeToObject(array.getString(position), ActivityAndGiftVo.class);
+                                        ActivityAndGiftVo vo = JsonUtils.changeToObject(array.getString(position), ActivityAndGiftVo.class);
                                         changeCoin(vo.getGiftType(), vo.getGiftNum());
                                     } catch (JSONException e) {
                                         e.printStackTrace();
@@ -624,14 +613,14 @@ public class OrderActivity extends BaseActivity {
                 mJiBiET.setText(credits);
                 coin = Float.valueOf(vo.getCoin()) - Float.valueOf(credits);
 
-                if (TextUtils.equals("doMyBox", APPTtype) || TextUtils.equals("DangBei", APPTtype)
-                        || TextUtils.equals("XiaoMi", APPTtype) || TextUtils.equals("ShaFa", APPTtype)
-                        || TextUtils.equals("YunOS", APPTtype)) {
+                if (TextUtils.equals("doMyBox", appType) || TextUtils.equals("DangBei", appType)
+                        || TextUtils.equals("XiaoMi", appType) || TextUtils.equals("ShaFa", appType)
+                        || TextUtils.equals("YunOS", appType)) {
                     mOtherPayBtnIv.setVisibility(View.VISIBLE);
                 } else {
                     mAlipayDXIv.setVisibility(View.VISIBLE);
                     mAlipayLl.setVisibility(View.VISIBLE);
-                    mAlypayWv.setVisibility(View.VISIBLE);
+                    mAlipayWv.setVisibility(View.VISIBLE);
                     new Thread(runnable).start();
                 }
             }
@@ -683,14 +672,14 @@ public class OrderActivity extends BaseActivity {
 
                 coin = Float.valueOf(mCoinTV.getText().toString());
 
-                if (TextUtils.equals("doMyBox", APPTtype) || TextUtils.equals("DangBei", APPTtype)
-                        || TextUtils.equals("XiaoMi", APPTtype) || TextUtils.equals("ShaFa", APPTtype)
-                        || TextUtils.equals("YunOS", APPTtype)) {
+                if (TextUtils.equals("doMyBox", appType) || TextUtils.equals("DangBei", appType)
+                        || TextUtils.equals("XiaoMi", appType) || TextUtils.equals("ShaFa", appType)
+                        || TextUtils.equals("YunOS", appType)) {
                     mOtherPayBtnIv.setVisibility(View.VISIBLE);
                 } else {
                     mAlipayDXIv.setVisibility(View.VISIBLE);
                     mAlipayLl.setVisibility(View.VISIBLE);
-                    mAlypayWv.setVisibility(View.VISIBLE);
+                    mAlipayWv.setVisibility(View.VISIBLE);
                     new Thread(runnable).start();
                 }
 
@@ -700,7 +689,7 @@ public class OrderActivity extends BaseActivity {
             mJiBiET.setSelection(mJiBiET.getText().length());
             mCoinTV.setText("" + coin);
             mSurplusTv.setText(surplusCoin + " 元");
-            jiBiCredits = String.valueOf(Float.valueOf(surplusCoin) - Float.valueOf(credits));
+            jiBiCredits = String.valueOf(surplusCoin - Float.valueOf(credits));
 
         }
         if (mOtherPayBtnIv.getVisibility() == View.VISIBLE) {
@@ -720,7 +709,7 @@ public class OrderActivity extends BaseActivity {
                             }
                         }).start();
                     } else {
-                        if (TextUtils.equals("doMyBox", APPTtype)) {
+                        if (TextUtils.equals("doMyBox", appType)) {
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -730,7 +719,7 @@ public class OrderActivity extends BaseActivity {
                             }).start();
                         }
 
-                        if (TextUtils.equals("DangBei", APPTtype)) {
+                        if (TextUtils.equals("DangBei", appType)) {
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -740,7 +729,7 @@ public class OrderActivity extends BaseActivity {
                             }).start();
                         }
 
-                        if (TextUtils.equals("XiaoMi", APPTtype)) {
+                        if (TextUtils.equals("XiaoMi", appType)) {
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -750,7 +739,7 @@ public class OrderActivity extends BaseActivity {
                             }).start();
                         }
 
-                        if (TextUtils.equals("ShaFa", APPTtype)) {
+                        if (TextUtils.equals("ShaFa", appType)) {
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -760,7 +749,7 @@ public class OrderActivity extends BaseActivity {
                             }).start();
                         }
 
-                        if (TextUtils.equals("YunOS", APPTtype)) {
+                        if (TextUtils.equals("YunOS", appType)) {
                             yunOSOrder();
                         }
                     }
@@ -772,18 +761,18 @@ public class OrderActivity extends BaseActivity {
     @SuppressLint({"JavascriptInterface", "NewApi", "SetJavaScriptEnabled"})
     public void findQRUrl(String result) {
         if (!TextUtils.isEmpty(result)) {
-            pvo = (CartProductVo) JsonUtils.changeToObject(result, CartProductVo.class);
-            mAlypayWv.loadUrl("http://203.0.113.10/3jidi_ott/user/user!send.do?orderid="
+            pvo = JsonUtils.changeToObject(result, CartProductVo.class);
+            mAlipayWv.loadUrl("http://203.0.113.10/3jidi_ott/user/user!send.do?orderid="
                     + pvo.getOrderid() + "&coin=" + coin + "&appKey=xxyw001");
-            WebSettings settings = mAlypayWv.getSettings();
+            WebSettings settings = mAlipayWv.getSettings();
             settings.setJavaScriptEnabled(true);
             settings.setPluginsEnabled(true);
             settings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
             settings.setBuiltInZoomControls(true);
-            mAlypayWv.setInitialScale(80);
-            mAlypayWv.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-            mAlypayWv.getSettings().setLoadWithOverviewMode(true);
-            mAlypayWv.setWebViewClient(new WebViewClient());
+            mAlipayWv.setInitialScale(80);
+            mAlipayWv.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+            mAlipayWv.getSettings().setLoadWithOverviewMode(true);
+            mAlipayWv.setWebViewClient(new WebViewClient());
             onTimer();
         }
     }
@@ -844,7 +833,7 @@ public class OrderActivity extends BaseActivity {
                         }
                     }).start();
                 } else {
-                    DoMyTokenVo dmvo = (DoMyTokenVo) JsonUtils.changeToObject(result, DoMyTokenVo.class);
+                    DoMyTokenVo dmvo = JsonUtils.changeToObject(result, DoMyTokenVo.class);
                     if (dmvo != null) {
                         Intent intent = new Intent();
                         intent.setAction("com.hiveview.pay.cashpay");
@@ -899,7 +888,7 @@ public class OrderActivity extends BaseActivity {
                         intent.putExtra("PID", DANGBEI_APP_ID);
                         intent.putExtra("extra", orderId);
                         intent.putExtras(bundle);
-                        startActivityForResult(intent, DANDBEI_REQUEST_PAY_CASH_CODE);
+                        startActivityForResult(intent, DANGBEI_REQUEST_PAY_CASH_CODE);
                     }
                 }
             }
@@ -1050,7 +1039,7 @@ public class OrderActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == DANDBEI_REQUEST_PAY_CASH_CODE && resultCode == RESULT_OK) {
+        if (requestCode == DANGBEI_REQUEST_PAY_CASH_CODE && resultCode == RESULT_OK) {
             int back = data.getExtras().getInt("back");
             /* 支付成功 */
             if (back == 1) {

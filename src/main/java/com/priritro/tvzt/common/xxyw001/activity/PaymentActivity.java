@@ -45,7 +45,7 @@ public class PaymentActivity extends BaseActivity {
     private TextView mCourseName;
     
     @ViewInject(id = R.id.buy_delay_id)
-    private TextView mBuyDelayIv;
+    private TextView mBuyDelayTv;
     
     @ViewInject(id = R.id.buy_true_id)
     private ImageView mBuyTrueIv;
@@ -143,28 +143,22 @@ public class PaymentActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
             case 1100:
-                String xiaomi_result = (String)msg.obj;
-                orderByProductMi(xiaomi_result);
+                orderByProductMi((String)msg.obj);
                 break;
             case 1200:
-                String domy_result = (String)msg.obj;
-                orderByProductDoMy(domy_result);
+                orderByProductDoMy((String)msg.obj);
                 break;
             case 1300:
-                String DangBeiresult = (String)msg.obj;
-                orderByProduct(DangBeiresult);
+                orderByProduct((String)msg.obj);
                 break;
             case 1400:
-                String YunOs_result = (String)msg.obj;
-                orderByProductYunOs(YunOs_result);
+                orderByProductYunOs((String)msg.obj);
                 break;
             case 1401:
-                String YunOs_callback = (String)msg.obj;
-                YunOsCallback(YunOs_callback);
+                YunOsCallback((String)msg.obj);
                 break;
             case 1402:
-                String YunOsIsorder = (String)msg.obj;
-                YunOsIsOrder(YunOsIsorder);
+                YunOsIsOrder((String)msg.obj);
                 break;
             default:
                 break;
@@ -192,10 +186,8 @@ public class PaymentActivity extends BaseActivity {
                         }
                     }).start();
                 } else {
-                    JSONObject rObject = new JSONObject(result);
-                    
-                    final String orderId = rObject.get("orderCode").toString();
-                    String price = rObject.getString("price").toString().replace(".0", "");
+                    final String orderId = object.get("orderCode").toString();
+                    String price = object.getString("price").replace(".0", "");
                     
                     if (orderId != null) {
                         Long appId = Long.valueOf("0000000000000000000");
@@ -248,11 +240,11 @@ public class PaymentActivity extends BaseActivity {
                         }
                     }).start();
                 } else {
-                    DoMyTokenVo doMyTokenVo = (DoMyTokenVo)JsonUtils.changeToObject(result, DoMyTokenVo.class);
+                    DoMyTokenVo doMyTokenVo = JsonUtils.changeToObject(result, DoMyTokenVo.class);
                     if (doMyTokenVo != null) {
                         Intent intent = new Intent();
                         intent.setAction("com.hiveview.pay.cashpay");
-                        intent.addCategory("android.intent.category.DEFAULT");
+                        intent.addCategory(Intent.CATEGORY_DEFAULT);
                         intent.putExtra("cashAmt", doMyTokenVo.getCashAmt());
                         intent.putExtra("productName", doMyTokenVo.getProductName());
                         intent.putExtra("chargingName", doMyTokenVo.getChargingName());
@@ -291,8 +283,7 @@ public class PaymentActivity extends BaseActivity {
                         }
                     }).start();
                 } else {
-                    JSONObject rObject = new JSONObject(result);
-                    final String orderId = rObject.get("orderCode").toString();
+                    final String orderId = object.get("orderCode").toString();
                     
                     if (orderId == null) {
                         System.out.println("error!订单生成失败");
@@ -335,17 +326,15 @@ public class PaymentActivity extends BaseActivity {
                         }
                     }).start();
                 } else {
-                    final JSONObject rObject = new JSONObject(result);
-                    
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
                             String msg;
                             
                             try {
-                                String alipayOrder = rObject.get("alipayOrder").toString();
-                                String alipaysign = rObject.get("alipaysign").toString();
-                                orderCode = rObject.get("orderCode").toString();
+                                String alipayOrder = object.get("alipayOrder").toString();
+                                String alipaysign = object.get("alipaysign").toString();
+                                orderCode = object.get("orderCode").toString();
                                 
                                 PayClient payer = new PayClient();
                                 YunOSPayResult payResult = null;
@@ -385,7 +374,7 @@ public class PaymentActivity extends BaseActivity {
         if (TextUtils.equals(getString(R.string.buy_success), yunOs_callback)) {
             mBuyTrueIv.setVisibility(View.GONE);
             mBuyCloseIv.setVisibility(View.GONE);
-            mBuyDelayIv.setVisibility(View.VISIBLE);
+            mBuyDelayTv.setVisibility(View.VISIBLE);
             if (timer == null) {
                 timer = new Timer();
             }
@@ -452,7 +441,7 @@ public class PaymentActivity extends BaseActivity {
         if (requestCode == 0) {
             // SDK固定的返回值
             // 如果是-1，则支付返回成功，否则返回失败
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 int back = data.getExtras().getInt("back");
                 if (back == 1) {
                     DialogUtil.toast(getApplication(), "订购成功");
