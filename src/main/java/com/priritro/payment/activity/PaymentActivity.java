@@ -63,10 +63,10 @@ public class PaymentActivity extends BaseActivity implements View.OnTouchListene
     private ImageView ivXuanze;
     private ImageView ivDinggou;
 
-    private TextView tvPirce;
+    private TextView tvPrice;
     private TextView tvUnit;
     private TextView tvPaymentHint;
-    private WebView ivZhifubao;
+    private WebView wvZhifubao;
     private ImageView ivWeiXin;
     private ImageView ivCurrentImage;
     private ImageView ivNextImage;
@@ -322,34 +322,28 @@ public class PaymentActivity extends BaseActivity implements View.OnTouchListene
             switch (msg.what) {
                 case 1:
                     //查询产品列表
-                    String productResult = (String) msg.obj;
-                    findProduct(productResult);
+                    findProduct((String) msg.obj);
                     break;
 
                 case 2:
                     //插入订单
-                    String insOrderResult = (String) msg.obj;
-                    insertOrderBack(insOrderResult);
+                    insertOrderBack((String) msg.obj);
                     break;
                 case 3:
                     //创建doMy支付单
-                    String createDoMyPayResult = (String) msg.obj;
-                    createDoMyPayBack(createDoMyPayResult);
+                    createDoMyPayBack((String) msg.obj);
                     break;
                 case 4:
                     //创建微信订单
-                    String wxPayResult = (String) msg.obj;
-                    wxPayBack(wxPayResult);
+                    wxPayBack((String) msg.obj);
                     break;
                 case 5:
                     //YunOS支付查询
-                    String yunOsPayResult = (String) msg.obj;
-                    yunOsPayOrderQueryBack(yunOsPayResult);
+                    yunOsPayOrderQueryBack((String) msg.obj);
                     break;
                 case 10:
                     //查询活动
-                    String actResult = (String) msg.obj;
-                    getActResult(actResult, msg.arg1);
+                    getActResult((String) msg.obj, msg.arg1);
                     break;
                 case 11:
                     //保存活动
@@ -357,8 +351,7 @@ public class PaymentActivity extends BaseActivity implements View.OnTouchListene
                     break;
                 case 10000:
                     //支付成功查询
-                    String checkOrderStateResult = (String) msg.obj;
-                    checkOrderStateBack(checkOrderStateResult);
+                    checkOrderStateBack((String) msg.obj);
                     break;
             }
         }
@@ -441,11 +434,11 @@ public class PaymentActivity extends BaseActivity implements View.OnTouchListene
                         .into(ivCurrentImage);
 
                 if (setpriceApkList.getResult().size() > 1) {
-                    Integer integer = 0;
-                    if (number == 0) integer = 1;
+                    Integer nextIndex = 0;
+                    if (number == 0) nextIndex = 1;
 
-                    if (setpriceApkList.getResult().get(integer).getApk() != null) {
-                        Glide.with(this).load(setpriceApkList.getResult().get(integer).getApk().getSetprice_apk_small_prcture()).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(ivNextImage);
+                    if (setpriceApkList.getResult().get(nextIndex).getApk() != null) {
+                        Glide.with(this).load(setpriceApkList.getResult().get(nextIndex).getApk().getSetprice_apk_small_prcture()).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(ivNextImage);
                     }
                 }
 
@@ -459,9 +452,7 @@ public class PaymentActivity extends BaseActivity implements View.OnTouchListene
     }
 
     private void setTextDate(SetPriceApk setpriceApk) {
-        String album = setpriceApk.getCoin();//金额
-        String deadline = setpriceApk.getDeadline();//天数
-        tvPirce.setText(album);
+        tvPrice.setText(setpriceApk.getCoin());//金额
         productName = setpriceApk.getSetprice_apk_name();
     }
 
@@ -596,7 +587,7 @@ public class PaymentActivity extends BaseActivity implements View.OnTouchListene
         if (channelType.contains("3jidi")) {
             stubErWeiMa = (ViewStub) findViewById(R.id.vsViewstubErWeiMa);
             stubErWeiMa.inflate();
-            ivZhifubao = (WebView) findViewById(R.id.iv_payment_activity_payment_zhifubao);
+            wvZhifubao = (WebView) findViewById(R.id.iv_payment_activity_payment_zhifubao);
             ivWeiXin = (ImageView) findViewById(R.id.iv_payment_activity_payment_weixin);
             llPaymentLayout = (LinearLayout) findViewById(R.id.ll_payment_erweima_pay_llayout);
             llPaymentLayout.setVisibility(View.INVISIBLE);
@@ -609,11 +600,11 @@ public class PaymentActivity extends BaseActivity implements View.OnTouchListene
         ivCurrentImage = (ImageView) findViewById(R.id.riv_payment_activity_current_image);
         ivNextImage = (ImageView) findViewById(R.id.riv_payment_activity_next_image);
         tvUnit = (TextView) findViewById(R.id.tv_payment_activity_unit);
-        tvPirce = (TextView) findViewById(R.id.tv_payment_activity_price);
+        tvPrice = (TextView) findViewById(R.id.tv_payment_activity_price);
         tvPaymentHint = (TextView) findViewById(R.id.tv_payment_activity_hint);
 
         tvUnit.setTextSize(getResources().getDimension(R.dimen.w_20) * 160 / densityDpi);
-        tvPirce.setTextSize(getResources().getDimension(R.dimen.w_34) * 160 / densityDpi);
+        tvPrice.setTextSize(getResources().getDimension(R.dimen.w_34) * 160 / densityDpi);
         tvPaymentHint.setTextSize(getResources().getDimension(R.dimen.w_18) * 160 / densityDpi);
     }
 
@@ -656,8 +647,8 @@ public class PaymentActivity extends BaseActivity implements View.OnTouchListene
         ivConfirm.setOnKeyListener(new NotBackClick());
         ivCancel.setOnKeyListener(new NotBackClick());
         etPhone.requestFocus();
-        ivConfirm.setOnFocusChangeListener(new FocusChangeButtom());
-        ivCancel.setOnFocusChangeListener(new FocusChangeButtom());
+        ivConfirm.setOnFocusChangeListener(new FocusChangeButton());
+        ivCancel.setOnFocusChangeListener(new FocusChangeButton());
 
         ivConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -718,8 +709,8 @@ public class PaymentActivity extends BaseActivity implements View.OnTouchListene
         ivPaySucceedRegister.setImageResource(R.drawable.register);
         ivPaySucceedLogin.setImageResource(R.drawable.login);
 
-        ivPaySucceedRegister.setOnFocusChangeListener(new FocusChangeButtom());
-        ivPaySucceedLogin.setOnFocusChangeListener(new FocusChangeButtom());
+        ivPaySucceedRegister.setOnFocusChangeListener(new FocusChangeButton());
+        ivPaySucceedLogin.setOnFocusChangeListener(new FocusChangeButton());
 
         ivPaySucceedHint.setImageResource(R.drawable.payment_succeed);
 
@@ -777,8 +768,8 @@ public class PaymentActivity extends BaseActivity implements View.OnTouchListene
             ivPayOverPayment.setImageResource(R.drawable.over_payment);
             ivPaySucceedHint.setImageResource(R.drawable.payment_fail);
 
-            ivPayOverPayment.setOnFocusChangeListener(new FocusChangeButtom());
-            ivPaySucceedRegister.setOnFocusChangeListener(new FocusChangeButtom());
+            ivPayOverPayment.setOnFocusChangeListener(new FocusChangeButton());
+            ivPaySucceedRegister.setOnFocusChangeListener(new FocusChangeButton());
 
             ivPayOverPayment.requestFocus();
 
@@ -805,7 +796,7 @@ public class PaymentActivity extends BaseActivity implements View.OnTouchListene
         return anim;
     }
 
-    private class FocusChangeButtom implements View.OnFocusChangeListener {
+    private class FocusChangeButton implements View.OnFocusChangeListener {
         @Override
         public void onFocusChange(View v, boolean hasFocus) {
             if (hasFocus) {
@@ -920,8 +911,8 @@ public class PaymentActivity extends BaseActivity implements View.OnTouchListene
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String insOrderResult = PaymengManager.doMyPay(orderid, apkType, packageName.replace(".", "_"));
-                handler.sendMessage(handler.obtainMessage(3, insOrderResult));
+                String doMyPayResult = PaymengManager.doMyPay(orderid, apkType, packageName.replace(".", "_"));
+                handler.sendMessage(handler.obtainMessage(3, doMyPayResult));
             }
         }).start();
     }
@@ -1116,19 +1107,19 @@ public class PaymentActivity extends BaseActivity implements View.OnTouchListene
     * 支付宝
     * */
     public void aliPay(String orderid) {
-        ivZhifubao.loadUrl("http://203.0.113.10:8080/ott/direct/alipay/" + orderid + "/" + apkType);
-        WebSettings webSettings = ivZhifubao.getSettings();
+        wvZhifubao.loadUrl("http://203.0.113.10:8080/ott/direct/alipay/" + orderid + "/" + apkType);
+        WebSettings webSettings = wvZhifubao.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
         webSettings.setBuiltInZoomControls(true);
         webSettings.setUseWideViewPort(true);
-        ivZhifubao.setFocusable(false);
-        ivZhifubao.setClickable(false);
-        ivZhifubao.setInitialScale(60);
-        ivZhifubao.setHorizontalScrollBarEnabled(false);
-        ivZhifubao.setVerticalScrollBarEnabled(false);
+        wvZhifubao.setFocusable(false);
+        wvZhifubao.setClickable(false);
+        wvZhifubao.setInitialScale(60);
+        wvZhifubao.setHorizontalScrollBarEnabled(false);
+        wvZhifubao.setVerticalScrollBarEnabled(false);
 
-        ivZhifubao.setWebViewClient(new WebViewClient() {
+        wvZhifubao.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Log.i("TAG", "支付加载中");
