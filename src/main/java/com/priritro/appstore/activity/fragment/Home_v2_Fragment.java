@@ -42,7 +42,7 @@ public class Home_v2_Fragment extends BaseFragment implements AdapterView.OnItem
     private TextView mTextView, mTextView2, mTextView3;
     private ImageView mImageViewUp, mImageViewDown;
     private MainUpView mMainUpView;
-     private EffectNoDrawBridge bridget;
+     private EffectNoDrawBridge bridge;
      private View mOldView;
      private List<Config> configs, configsGridView, configsListView, configsListView2, configsListView3;
      private HomeGridView2Adapter mGridViewAdapter;
@@ -72,8 +72,8 @@ public class Home_v2_Fragment extends BaseFragment implements AdapterView.OnItem
         mImageViewDown = (ImageView) view.findViewById(R.id.iv_home_fragment_image_down);
         mImageViewUp = (ImageView) view.findViewById(R.id.iv_home_fragment_image_up);
         mMainUpView.setEffectBridge(new EffectNoDrawBridge());
-        bridget = (EffectNoDrawBridge) mMainUpView.getEffectBridge();
-        bridget.setTranDurAnimTime(200);
+        bridge = (EffectNoDrawBridge) mMainUpView.getEffectBridge();
+        bridge.setTranDurAnimTime(200);
         mMainUpView.setUpRectResource(R.drawable.white_light_10);//设置移动效果
         mMainUpView.setDrawUpRectPadding(new Rect(10, 10, 3, 10));
         mMainUpView.bringToFront();
@@ -200,10 +200,9 @@ public class Home_v2_Fragment extends BaseFragment implements AdapterView.OnItem
                     }
                     break;
                 case 102:
-                    String s2 = (String) msg.obj;
                     // Only the first grid reply is used; a repeated 102 is ignored.
                     if (mGridViewAdapter == null) {
-                        configsGridView = gson(s2, 0);
+                        configsGridView = gson((String) msg.obj, 0);
                         mGridViewAdapter = new HomeGridView2Adapter(mActivity, configsGridView);
                         numColumns = 4;
                         mGridViewTV.setNumColumns(numColumns);

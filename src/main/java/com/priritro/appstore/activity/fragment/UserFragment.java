@@ -88,7 +88,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
     private String uCode;
     private String channelType;
     private MainUpView mMainUpView;
-    private EffectNoDrawBridge bridget;
+    private EffectNoDrawBridge bridge;
     private View oldView;
     @SuppressLint("HandlerLeak")
     Handler handler = new Handler(){
@@ -374,8 +374,8 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
             mFrameLayout.setPadding(0,(int) mActivity.getResources().getDimension(R.dimen.h_30),0,0);
         }
         mMainUpView.setEffectBridge(new EffectNoDrawBridge());
-        bridget = (EffectNoDrawBridge) mMainUpView.getEffectBridge();
-        bridget.setTranDurAnimTime(200);
+        bridge = (EffectNoDrawBridge) mMainUpView.getEffectBridge();
+        bridge.setTranDurAnimTime(200);
         mMainUpView.setUpRectResource(R.drawable.white_light_10);
         mMainUpView.setDrawUpRectPadding(new Rect(15, 15, 15, 10));
         mMainUpView.bringToFront();
@@ -493,11 +493,11 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
             // setSelectionInt is not public, so it is reached by reflection. Any failure is only
             // logged and the current selection stays.
             Class<GridView> c = (Class<GridView>) Class.forName("android.widget.GridView");
-            Method[] flds = c.getDeclaredMethods();
-            for (Method f : flds) {
-                if ("setSelectionInt".equals(f.getName())) {
-                    f.setAccessible(true);
-                    f.invoke(view, -1);
+            Method[] methods = c.getDeclaredMethods();
+            for (Method method : methods) {
+                if ("setSelectionInt".equals(method.getName())) {
+                    method.setAccessible(true);
+                    method.invoke(view, -1);
                 }
             }
         } catch (Exception e) {
